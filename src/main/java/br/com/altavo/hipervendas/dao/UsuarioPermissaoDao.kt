@@ -1,0 +1,17 @@
+package br.com.altavo.hipervendas.dao
+
+import br.com.altavo.hipervendas.model.UsuarioPermissaoModel
+
+import com.j256.ormlite.dao.BaseDaoImpl
+import com.j256.ormlite.support.ConnectionSource
+
+open class UsuarioPermissaoDao constructor(connectionSource: ConnectionSource) : BaseDaoImpl<UsuarioPermissaoModel, Int>(
+    connectionSource,
+    UsuarioPermissaoModel::class.java
+) {
+
+    fun findByIdUsuario(idUsuario: Int): MutableList<UsuarioPermissaoModel> {
+        return this.queryForEq("id_usuario", idUsuario)
+    }
+
+}

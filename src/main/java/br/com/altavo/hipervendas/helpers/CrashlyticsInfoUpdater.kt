@@ -1,0 +1,14 @@
+package br.com.altavo.hipervendas.helpers
+
+import com.crashlytics.android.Crashlytics
+
+class CrashlyticsInfoUpdater {
+
+  fun updateUserInfo(idUsuario: String?, userName: String?, dominio: String? ) {
+    Crashlytics.setUserIdentifier(idUsuario?.toString() ?: "")
+    Crashlytics.setUserName(userName ?: "")
+    Crashlytics.setUserEmail(userName ?: "")
+    Crashlytics.setString("dominio", dominio ?: "")
+  }
+
+}

@@ -1,0 +1,5 @@
+package br.com.altavo.hipervendas.interfaces
+
+interface HasDescriptionId {
+    val descriptionId: Int
+}

@@ -1,0 +1,255 @@
+package br.com.altavo.hipervendas.model
+
+import br.com.altavo.hipervendas.dao.ClienteDao
+import br.com.altavo.hipervendas.enums.ClienteSexo
+import br.com.altavo.hipervendas.enums.ClienteSituacaoReplicacao
+import br.com.altavo.hipervendas.enums.ClienteSituacaoServidorRemoto
+import br.com.altavo.hipervendas.enums.ClienteTipoPessoa
+import br.com.altavo.hipervendas.helpers.EnumHasIntIdType
+import br.com.altavo.hipervendas.mvvm.pedidoitemselect.TypeHasDescription
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+import com.squareup.moshi.Json
+import java.util.Date
+import java.util.UUID
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+@DatabaseTable(daoClass = ClienteDao::class, tableName = "cliente")
+@Root(name = "cliente", strict = false)
+class ClienteModel : TypeHasDescription {
+
+    /*
+    Campos para servidor
+     */
+    @Json(name = "Id")
+    @Element
+    @DatabaseField(columnName = COLUMN_ID, id = true)
+    var id: UUID
+
+    @Json(name = "IdClienteHiperOnline")
+    @Element
+    @DatabaseField
+    var id_cliente: Int = 0
+
+
+    @Json(name = "FlagCliente")
+    @Element
+    @DatabaseField(columnName = COLUMN_CLIENTE)
+    var cliente: Boolean = false
+
+    @Json(name = "FlagFornecedor")
+    @Element
+    @DatabaseField(columnName = COLUMN_FORNECEDOR)
+    var fornecedor: Boolean = false
+
+
+    @Json(name = "FlagTransportadora")
+    @Element
+    @DatabaseField(columnName = COLUMN_TRANSPORTADORA)
+    var transportadora: Boolean = false
+
+
+    @Json(name = "UsuarioVendedorId")
+    @Element(name = "UsuarioVendedorPadraoId", required = false)
+    @DatabaseField(index = true, columnName = COLUMN_VENDEDOR_PREFERENCIAL_ID)
+    var vendedorPreferencialId: String? = null
+
+
+    @Json(name = "IdTabelaPreco")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var id_tabela_preco: Int? = null
+
+    @Json(name = "UsuarioDeAlteracaoId")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var UsuarioDeAlteracaoId: UUID? = null
+
+    @Json(name = "UsuarioDeCadastroId")
+    @Element
+    @DatabaseField
+    var UsuarioDeCadastroId: UUID
+
+    @Json(name = "tipo_cliente")
+    @Element
+    @DatabaseField(persisterClass = EnumHasIntIdType::class)
+    var tipo_cliente: ClienteTipoPessoa
+
+    @Json(name = "situacao_replicacao")
+    @Element
+    @DatabaseField(columnName = COLUMN_SITUACAO_REPLICACAO, persisterClass = EnumHasIntIdType::class)
+    var situacao_replicacao: ClienteSituacaoReplicacao
+
+    @Json(name = "situacao_servidor_remoto")
+    @Element
+    @DatabaseField(persisterClass = EnumHasIntIdType::class)
+    var situacao_servidor_remoto: ClienteSituacaoServidorRemoto
+
+    @Json(name = "Nome")
+    @Element
+    @DatabaseField(columnName = COLUMN_NAME)
+    var nome: String
+
+    @Json(name = "NomeFantasia")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var nome_fantasia: String? = null
+
+    @Json(name = "Ie")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var inscricao_estadual: String? = null
+
+    @Json(name = "Cnpj")
+    @Element(required = false)
+    @DatabaseField(columnName = COLUMN_CNPJ, index = true, canBeNull = true)
+    var cnpj: String? = null
+
+    @Json(name = "Cpf")
+    @Element(required = false)
+    @DatabaseField(columnName = COLUMN_CPF, index = true, canBeNull = true)
+    var cpf: String? = null
+
+    @Json(name = "Cep")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var cep: String? = null
+
+    @Element(required = false)
+    var id_cidade: Int? = null
+
+    @Json(name = "Bairro")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var bairro: String
+
+    @Json(name = "Logradouro")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var logradouro: String? = null
+
+    @Json(name = "NumeroEndereco")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var endereco_numero: String? = null
+
+    @Json(name = "Complemento")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var complemento: String? = null
+
+    @Json(name = "FonePrimarioDdd")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var fone_principal_ddd: String
+
+    @Json(name = "FonePrimarioNumero")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var fone_principal_numero: String
+
+    @Json(name = "FoneSecundarioDdd")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var fone_secundario_ddd: String
+
+    @Json(name = "FoneSecundarioNumero")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var fone_secundario_numero: String
+
+    @Json(name = "Email")
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var email: String? = null
+
+
+    @DatabaseField(columnName = COLUMN_ERROR_MESSAGE, index = true)
+    var errorMessage: String? = null
+
+    @Transient
+    @Element(required = false)
+    @DatabaseField(canBeNull = true, persisterClass = EnumHasIntIdType::class)
+    var sexo: ClienteSexo? = null
+
+    @Transient
+    @Element
+    @DatabaseField(columnName = COLUMN_CADASTRO)
+    var data_hora_cadastro: Date? = null
+
+    @Transient
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var data_hora_alteracao: Date? = null
+
+    @Transient
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var email_adicional: String? = null
+
+    @Transient
+    @Element(required = false)
+    @DatabaseField(canBeNull = true)
+    var rg: String? = null
+
+    /*
+    Campos para persistencia
+     */
+
+    @DatabaseField(columnName = COLUMN_CIDADE, foreign = true, foreignAutoRefresh = true, canBeNull = true)
+    @Json(name = "CidadeId")
+    var cidade: CidadeModel? = null
+
+    constructor() : super() {
+        this.id = UUID.randomUUID()
+        this.UsuarioDeCadastroId = UUID.randomUUID()
+        this.situacao_replicacao = ClienteSituacaoReplicacao.NAO_DEFINIDO
+        this.situacao_servidor_remoto = ClienteSituacaoServidorRemoto.NAO_DEFINIDO
+        this.nome = ""
+        this.tipo_cliente = ClienteTipoPessoa.SIMPLIFICADA
+        this.bairro = ""
+        this.fone_principal_ddd = ""
+        this.fone_principal_numero = ""
+        this.fone_secundario_ddd = ""
+        this.fone_secundario_numero = ""
+    }
+
+    constructor(id: UUID, id_cliente: Int, nome: String) {
+        this.id = UUID.randomUUID()
+        this.UsuarioDeCadastroId = UUID.randomUUID()
+        this.situacao_replicacao = ClienteSituacaoReplicacao.NAO_DEFINIDO
+        this.situacao_servidor_remoto = ClienteSituacaoServidorRemoto.NAO_DEFINIDO
+        this.nome = ""
+        this.tipo_cliente = ClienteTipoPessoa.SIMPLIFICADA
+        this.bairro = ""
+        this.fone_principal_ddd = ""
+        this.fone_principal_numero = ""
+        this.fone_secundario_ddd = ""
+        this.fone_secundario_numero = ""
+
+        this.id = id
+        this.id_cliente = id_cliente
+        this.nome = nome
+    }
+
+    override val description: String
+        get() = this.nome
+
+    companion object {
+
+        const val COLUMN_ID = "id"
+        const val COLUMN_SITUACAO_REPLICACAO = "situacao_replicacao"
+        const val COLUMN_CIDADE = "cidade"
+        const val COLUMN_NAME = "nome"
+        const val COLUMN_CLIENTE = "cliente"
+        const val COLUMN_FORNECEDOR = "fornecedor"
+        const val COLUMN_TRANSPORTADORA = "transportadora"
+        const val COLUMN_CNPJ = "cnpj"
+        const val COLUMN_CPF = "cpf"
+        const val COLUMN_CADASTRO = "data_hora_cadastro"
+        const val COLUMN_ERROR_MESSAGE = "error_message"
+        const val COLUMN_VENDEDOR_PREFERENCIAL_ID = "vendedorPreferencialId"
+
+    }
+}

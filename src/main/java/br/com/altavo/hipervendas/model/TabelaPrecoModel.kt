@@ -1,0 +1,55 @@
+package br.com.altavo.hipervendas.model
+
+import br.com.altavo.hipervendas.dao.TabelaPrecoDao
+import br.com.altavo.hipervendas.mvvm.pedidoitemselect.TypeHasDescription
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+import org.simpleframework.xml.Element
+import org.simpleframework.xml.Root
+
+@DatabaseTable(tableName = "tabela_preco", daoClass = TabelaPrecoDao::class)
+@Root(name = "tabela_preco", strict = false)
+class TabelaPrecoModel : TypeHasDescription {
+
+    @DatabaseField(id = true)
+    @Element
+    var id_tabela_preco: Int = 0
+
+    @DatabaseField
+    @Element
+    internal var percentual: Double? = null
+
+    @DatabaseField
+    @Element
+    internal var possui_regra_especial: Boolean = false
+
+    @DatabaseField(columnName = COLUMN_SITUACAO)
+    @Element
+    internal var situacao: Boolean = false
+
+    @DatabaseField
+    @Element
+    internal var tipo: Int = 0
+
+    @DatabaseField
+    @Element
+    lateinit var nome: String
+
+    var preco_venda_item: Double = 0.0
+
+    constructor() {
+        nome = ""
+    }
+
+    constructor(nome: String, precoVenda: Double) {
+        this.nome = nome
+        this.preco_venda_item = precoVenda
+    }
+
+    override fun getDescription(): String {
+        return nome
+    }
+    companion object {
+        const val COLUMN_SITUACAO = "situacao"
+    }
+}

@@ -1,0 +1,12 @@
+package br.com.altavo.hipervendas.model.xmlDataSets
+
+import br.com.altavo.hipervendas.model.MarcaModel
+import org.simpleframework.xml.ElementList
+import org.simpleframework.xml.Root
+
+@Root(name = "NewDataSet", strict = false)
+class MarcaDataSetModel
+{
+    @ElementList(name = "marca", inline = true, required = false)
+    var marcas = ArrayList<MarcaModel>()
+}

@@ -1,0 +1,12 @@
+package br.com.altavo.hipervendas.model.xmlDataSets
+
+import br.com.altavo.hipervendas.model.ParametrosGeraisSistemaModel
+import org.simpleframework.xml.ElementList
+import org.simpleframework.xml.Root
+
+@Root(name = "NewDataSet", strict = false)
+class ParametrosGeraisSistemaDataSetModel
+{
+    @ElementList(name = "parametros_gerais_sistema", inline = true)
+    var parametrosGeraisSistema = ArrayList<ParametrosGeraisSistemaModel>()
+}

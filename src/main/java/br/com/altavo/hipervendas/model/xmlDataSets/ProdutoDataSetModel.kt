@@ -1,0 +1,12 @@
+package br.com.altavo.hipervendas.model.xmlDataSets
+
+import br.com.altavo.hipervendas.model.ProdutoModel
+import org.simpleframework.xml.ElementList
+import org.simpleframework.xml.Root
+
+@Root(name = "NewDataSet", strict = false)
+class ProdutoDataSetModel
+{
+    @ElementList(name = "produto", inline = true)
+    var produtos = ArrayList<ProdutoModel>()
+}

@@ -1,0 +1,12 @@
+package br.com.altavo.hipervendas.model.xmlDataSets
+
+import br.com.altavo.hipervendas.model.TabelaPrecoModel
+import org.simpleframework.xml.ElementList
+import org.simpleframework.xml.Root
+
+@Root(name = "NewDataSet", strict = false)
+class TabelaPrecoDataSetModel
+{
+    @ElementList(name = "tabela_preco", inline = true, required = false)
+    var tabelas = ArrayList<TabelaPrecoModel>()
+}

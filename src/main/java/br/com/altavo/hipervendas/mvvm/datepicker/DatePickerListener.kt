@@ -1,0 +1,7 @@
+package br.com.altavo.hipervendas.mvvm.datepicker
+
+import java.util.Date
+
+interface DatePickerListener {
+    fun onDateSelected(date: Date)
+}

@@ -1,0 +1,6 @@
+package br.com.altavo.hipervendas.mvvm.frete
+
+enum class FreteDateType {
+    FROM,
+    TO
+}

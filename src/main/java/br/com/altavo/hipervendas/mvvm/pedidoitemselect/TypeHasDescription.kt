@@ -1,0 +1,7 @@
+package br.com.altavo.hipervendas.mvvm.pedidoitemselect
+
+interface TypeHasDescription {
+
+    val description: String
+
+}

@@ -1,0 +1,6 @@
+package br.com.altavo.hipervendas.mvvm.pedidoshare
+
+enum class PedidoShareDataInfoCategory {
+    FILIAL,
+    PEDIDO
+}

@@ -1,0 +1,7 @@
+package br.com.altavo.hipervendas.mvvm.refreshtoken
+
+enum class RefreshTokenResult {
+    TOKEN_UPDATED,
+    USER_CHANGE,
+    NONE
+}

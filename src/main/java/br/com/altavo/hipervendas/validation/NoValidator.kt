@@ -1,0 +1,5 @@
+package br.com.altavo.hipervendas.validation
+
+class NoValidator : Validatable {
+    override fun validate(str: String?) {}
+}
