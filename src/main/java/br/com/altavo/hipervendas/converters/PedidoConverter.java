@@ -179,7 +179,7 @@ public class PedidoConverter {
                 if (valorDesconto > 0) {
                     item.setValorDescontoUnitario(valorDesconto);
                 } else {
-                    item.setValorDescontoUnitario(0);
+                    item.setValorDescontoUnitario(0.0);
                 }
 
                 if (pedido.getVendedor() != null) {

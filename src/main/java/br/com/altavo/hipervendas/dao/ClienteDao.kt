@@ -134,7 +134,7 @@ class ClienteDao : BaseDaoImpl<ClienteModel, UUID> {
         data.situacao_replicacao = ClienteSituacaoReplicacao.PENDENTE
         data.data_hora_cadastro = Calendar.getInstance().time
         val userId = sharedPreferencesController.userIdV3
-        data.usuarioDeCadastroId = UUID.fromString(userId)
+        data.UsuarioDeCadastroId = UUID.fromString(userId)
         return super.create(data)
     }
 
@@ -143,7 +143,7 @@ class ClienteDao : BaseDaoImpl<ClienteModel, UUID> {
         data.situacao_replicacao = ClienteSituacaoReplicacao.PENDENTE
         data.data_hora_alteracao = Calendar.getInstance().time
         val userId = sharedPreferencesController.userIdV3
-        data.usuarioDeCadastroId = UUID.fromString(userId)
+        data.UsuarioDeAlteracaoId = UUID.fromString(userId)
         return super.update(data)
     }
 

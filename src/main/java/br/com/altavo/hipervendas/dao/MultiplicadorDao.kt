@@ -28,9 +28,9 @@ class MultiplicadorDao : BaseDaoImpl<MultiplicadorModel, String> {
                     id = UUID.fromString(r[0]),
                     sigla = r[1],
                     quantidade = r[2].toDouble(),
-                    idProduto = UUID.fromString(r[3]),
-                    idUnidadeMedida = UUID.fromString(r[4]),
-                    excluido = r[5].toBoolean()
+                    id_produto = UUID.fromString(r[3]),
+                    id_unidade_medida = UUID.fromString(r[4]),
+                    excluido = r[5] == "1"
                 )
 
             } // the mapper converts the results to the associated object

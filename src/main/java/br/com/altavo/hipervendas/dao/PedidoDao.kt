@@ -117,17 +117,17 @@ open class PedidoDao: BaseDaoImpl<PedidoModel, Int> {
             RawRowMapper<PedidoModel> { ids, r ->
                 PedidoModel(
                     id = r[0].toInt(),
-                    idOnline = UUID.fromString(r[1]),
-                    codigoPedidoVenda = r[2].toString(),
+                    id_online = UUID.fromString(r[1]),
+                    codigo_pedido_venda = r[2].toString(),
                     status = r[3].toInt(),
 
                     cliente = if (r[4] == null) null else  ClienteModel(
                         id = UUID.fromString(r[4]),
-                        idCliente =  r[5].toInt(),
+                        id_cliente =  r[5].toInt(),
                         nome = r[6],
                     ),
-                    valorTotal = this.roundTo2DecimalPlaces(r[7].toDouble()),
-                    dataHoraGeracao = sdf.parse(r[8]),
+                    preco = this.roundTo2DecimalPlaces(r[7].toDouble()),
+                    data_hora_geracao = sdf.parse(r[8]),
                     desconto = r[9].toDouble(),
                 )
 

@@ -196,20 +196,20 @@ class ProdutoDao : BaseDaoImpl<ProdutoModel, UUID> {
                     id = UUID.fromString(resultColumns[0]),
                     idProduto = resultColumns[1].toInt(),
                     nome = resultColumns[2],
-                    preco_venda = resultColumns[3]?.toDouble() ?: 0.0,
-                    codigo_online = resultColumns[4].toInt(),
+                    precoVenda = resultColumns[3]?.toDouble() ?: 0.0,
+                    codigoOnline = resultColumns[4].toInt(),
                     imagem_produto_id = imgProdId,
                     quantidade = resultColumns[5].toDouble(),
-                    tipo_grade = resultColumns[6].toInt(),
-                    tipo_produto = resultColumns[7].toInt(),
+                    tipoGrade = resultColumns[6].toInt(),
+                    tipoProduto = resultColumns[7].toInt(),
                     unidade_medida = UnidadeMedidaModel(
                         id = resultColumns[8].toInt(),
                         sigla = resultColumns[9],
-                        casas_decimais = resultColumns[10].toInt()
+                        casasDecimais = resultColumns[10].toInt()
                     ),
                     imagem_url_pequena = resultColumns[13],
                     imagem_url_grande = resultColumns[14],
-                    no_pedido = resultColumns[11].toIntOrNull()
+                    pedido_id = resultColumns[11].toIntOrNull()
                 )
             }
         ).results

@@ -12,5 +12,6 @@ enum class ClienteTipoPessoa(private val externalId: Int, val hasCpf: Boolean, v
   override val id: Int
     get() = externalId
 
-  override fun getDescriptionId(): Int = stringId
+  override val descriptionId: Int
+    get() = stringId
 }

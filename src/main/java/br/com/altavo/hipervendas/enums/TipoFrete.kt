@@ -10,7 +10,8 @@ enum class TipoFrete(val externalId: Int, val descId: Int, val blockValue: Boole
   TERCEIROS(2, R.string.tipo_frete_terceiros, false),
   SEM_COBRANÇA(9, R.string.tipo_frete_sem_cobranca, true);
 
-  override fun getDescriptionId(): Int = descId
+  override val descriptionId: Int
+    get() = descId
 
   override val id: Int
     get() = externalId

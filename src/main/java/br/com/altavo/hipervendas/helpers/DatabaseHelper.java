@@ -107,7 +107,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         super.onOpen(db);
 
         // Necessário para registrar o EnumPersitent para o ORMLite
-        DataPersisterManager.registerDataPersisters(EnumHasIntIdType.singleton);
+        DataPersisterManager.registerDataPersisters(EnumHasIntIdType.getSingleton());
     }
 
     @Override
@@ -142,10 +142,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             Dao<MarcaModel, UUID> marcaDao = getMarcaDao();
             TableUtils.createTable(marcaDao);
 
-            Dao<ProdutoModel, String> produtoDao = getProdutoDao();
+            Dao<ProdutoModel, UUID> produtoDao = getProdutoDao();
             TableUtils.createTable(produtoDao);
 
-            Dao<ProdutoGradeModel, Integer> produtoGradeDao = getProdutoGradeDao();
+            Dao<ProdutoGradeModel, String> produtoGradeDao = getProdutoGradeDao();
             TableUtils.createTable(produtoGradeDao);
 
             Dao<ProdutoSinonimoModel, Integer> produtoSinonimoDao = getProdutoSinonimoDao();
@@ -157,7 +157,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             Dao<EstoqueModel, Integer> estoqueDao = getEstoqueDao();
             TableUtils.createTable(estoqueDao);
 
-            Dao<ClienteModel, Integer> clientedao = getClienteDao();
+            Dao<ClienteModel, UUID> clientedao = getClienteDao();
             TableUtils.createTable(clientedao);
 
             Dao<TabelaPrecoModel, Integer> tabelaPrecoDao = getTabelaPrecoDao();

@@ -21,7 +21,7 @@ class FreteFormatter {
     val transp = pedido.transportadora
     if (transp != null) list.add(transp.nome)
     val tipoF = pedido.tipoFrete
-    if (tipoF != null) list.add(resources.getString(tipoF.getDescriptionId()))
+    if (tipoF != null) list.add(resources.getString(tipoF.descriptionId))
     if (pedido.valorFrete != 0.0) list.add("R$ ${BaseHelper.realFormat.format(pedido.valorFrete)}")
     return list.joinToString(" - ")
   }

@@ -20,7 +20,7 @@ class ImageController @Inject constructor(private val okHttpClient: OkHttpClient
             .url(url)
             .build()
 
-        val responseBody = okHttpClient.newCall(request).execute().body
+        val responseBody = okHttpClient.newCall(request).execute().body()
             ?: throw Exception("Error downloading image")
         val inputStream = responseBody.byteStream()
 
@@ -74,7 +74,7 @@ class ImageController @Inject constructor(private val okHttpClient: OkHttpClient
 
     data class FileImageUUID(val file: File, val imageId: UUID)
 
-    enum class ImageType(val imageName: String, val urlResolver: (ProdutoModel) -> String) {
+    enum class ImageType(val imageName: String, val urlResolver: (ProdutoModel) -> String?) {
         SMALL("120.jpg", { it.imagem_url_pequena }),
         LARGE("600.jpg", { it.imagem_url_grande })
     }

@@ -12,7 +12,7 @@ object MeiosPagamentoHelper {
             .map { MeioPagamentoDescription(it.finalizador?.nome ?: "", it.valor, it.numero_parcelas) }
             .toMutableList()
 
-        val valorOutrosMeiosPagamento = pedido.valorOutrosMeiosPagamento
+        val valorOutrosMeiosPagamento = pedido.getValorOutrosMeiosPagamento()
         
         if (valorOutrosMeiosPagamento > 0.005) {
             arrayMeiosPagamentoApi.add(MeioPagamentoDescription("Outros meios de pagamento", valorOutrosMeiosPagamento, 1))

@@ -87,7 +87,7 @@ class PedidoModel {
 
     fun getValorTotalItems(): Double {
         var valor = 0.0
-        itens?.let { for (item in it) valor += item.valorItem }
+        itens?.let { for (item in it) valor += item.getValorItem() }
         return valor
     }
 
@@ -96,7 +96,7 @@ class PedidoModel {
      */
     fun getValorTotalItensComDescontoUnitario(): Double {
         var valor = 0.0
-        itens?.let { for (item in it) valor += item.valorItemComDescontoUnitario }
+        itens?.let { for (item in it) valor += item.getValorItemComDescontoUnitario() }
         return valor
     }
 
@@ -112,7 +112,7 @@ class PedidoModel {
      */
     fun getValorTotalItensSemDesconto() : Double {
         var valor = 0.0
-        itens?.let { for (item in it) valor += item.valorCheioItem }
+        itens?.let { for (item in it) valor += item.getValorCheioItem() }
         return valor
     }
 

@@ -46,9 +46,8 @@ class TabelaPrecoModel : TypeHasDescription {
         this.preco_venda_item = precoVenda
     }
 
-    override fun getDescription(): String {
-        return nome
-    }
+    override val description: String
+        get() = nome
     companion object {
         const val COLUMN_SITUACAO = "situacao"
     }

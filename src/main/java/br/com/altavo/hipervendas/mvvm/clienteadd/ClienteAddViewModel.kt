@@ -262,23 +262,23 @@ class ClienteAddViewModel @Inject constructor(
 
         return when (field) {
             ClienteAddFields.CPF -> ClienteUniqueFieldValidator(
-                field = field.buildValidator(),
-                userIdV3 = sharedPreferencesController.userIdV3 ?: "",
+                child = field.buildValidator(),
+                userId = sharedPreferencesController.userIdV3 ?: "",
                 clienteDao = clienteDao,
                 usuarioDao = usuarioDao,
-                dbFieldName = "cpf",
-                clienteUUID = cliente.id,
-                searchResults = ClienteAddViewModelGetValidatorResultClosure,
+                columnName = "cpf",
+                ignoreUUID = cliente.id,
+                formatter = ClienteAddViewModelGetValidatorResultClosure,
             )
 
             ClienteAddFields.CNPJ -> ClienteUniqueFieldValidator(
-                field = field.buildValidator(),
-                userIdV3 = sharedPreferencesController.userIdV3 ?: "",
+                child = field.buildValidator(),
+                userId = sharedPreferencesController.userIdV3 ?: "",
                 clienteDao = clienteDao,
                 usuarioDao = usuarioDao,
-                dbFieldName = "cnpj",
-                clienteUUID = cliente.id,
-                searchResults = ClienteAddViewModelGetValidatorResultClosure2,
+                columnName = "cnpj",
+                ignoreUUID = cliente.id,
+                formatter = ClienteAddViewModelGetValidatorResultClosure2,
             )
 
             else -> field.buildValidator()
@@ -393,7 +393,7 @@ class ClienteAddViewModel @Inject constructor(
             .let { listOf(it.toString()) }
             .let { references ->
                 ((getValidator(ClienteAddFields.CIDADE) as OptionalValidator).child as EqualsValidator)
-                    .setReferences(references)
+                    .references = references
             }
     }
 
@@ -465,7 +465,7 @@ class ClienteAddViewModel @Inject constructor(
             is UnknownHostException,
             is SocketTimeoutException,
             is ConnectException -> errorMessage
-            is HttpException -> if (error.response().code() == 404) notFoundMessage else errorMessage
+            is HttpException -> if (error.response()?.code() == 404) notFoundMessage else errorMessage
             else -> {
                 error.message ?: errorMessage
             }

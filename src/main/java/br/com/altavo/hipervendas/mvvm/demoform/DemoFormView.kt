@@ -82,13 +82,13 @@ class DemoFormView : AppCompatActivity() {
         RxRadioGroup.checkedChanges(findViewById(R.id.radioGroupBranchDemoForm))
             .subscribe {
                 findViewById<TextInputLayout>(R.id.textInputBranchErrorDemoForm).error = null
-                model.setRadioBranch(if (it != -1) findViewById<RadioButton>(it).text.toString() else "")
+                model.radioBranch = if (it != -1) findViewById<RadioButton>(it).text.toString() else ""
             }
         findViewById<Button>(R.id.buttonSendDemoForm).setOnClickListener {
             model.finish()
         }
 
-        model.getFinishEvent().observe(this) {
+        model.finishEvent.observe(this) {
             val alertDialogBuilder = AlertDialog.Builder(this)
             alertDialogBuilder
                 .setCancelable(false)
@@ -102,11 +102,11 @@ class DemoFormView : AppCompatActivity() {
             reportDialog.show()
         }
 
-        model.getNameError().observe(this) {
+        model.nameError.observe(this) {
             findViewById<TextInputLayout>(R.id.textInputNameDemoForm).error = it
         }
 
-        model.getDddError().observe(this) {
+        model.dddError.observe(this) {
             if (errorDrawable == null) {
                 findViewById<EditText>(R.id.editTextDddDemoForm).error = it
             } else {
@@ -114,15 +114,15 @@ class DemoFormView : AppCompatActivity() {
             }
         }
 
-        model.getPhoneError().observe(this) {
+        model.phoneError.observe(this) {
             findViewById<TextInputLayout>(R.id.textInputNumberDemoForm).error = it
         }
 
-        model.getCityError().observe(this) {
+        model.cityError.observe(this) {
             findViewById<TextInputLayout>(R.id.textInputCityDemoForm).error = it
         }
 
-        model.getBranchError().observe(this) {
+        model.branchError.observe(this) {
             findViewById<TextInputLayout>(R.id.textInputBranchErrorDemoForm).error = it
             val branchErrorText = if (it != null) "" else null
             findViewById<TextView>(R.id.textViewBranchErrorDemoForm).setError(branchErrorText, errorDrawable)

@@ -32,7 +32,7 @@ class FreteTipoAdapter(context: Context) : BaseAdapter(), SpinnerAdapter {
     // Position 0 is the "not informed" entry; real items start at position 1
     override fun getItem(position: Int) = if (position == 0) null else items[position - 1]
 
-    override fun getItemId(position: Int) = getItem(position)?.externalId ?: EMPTY_POSITION
+    override fun getItemId(position: Int) = getItem(position)?.externalId?.toLong() ?: EMPTY_POSITION
 
     override fun getCount() = items.count() + 1
 

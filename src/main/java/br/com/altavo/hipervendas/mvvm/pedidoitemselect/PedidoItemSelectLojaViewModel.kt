@@ -32,10 +32,10 @@ class PedidoItemSelectLojaViewModel @Inject constructor(
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.subscribe({ filiais ->
 					list.value = filiais
-					status.value = if (filiais.isEmpty()) NO_RESULTS else LOADED
+					status.value = if (filiais.isNullOrEmpty()) NO_RESULTS else LOADED
 					updateSearchVisibility(text, filiais)
 				}, { error ->
-					val status = ERROR
+					status.value = ERROR
 					Timber.e(error, "erro na query de filiais")
 				})
 		)

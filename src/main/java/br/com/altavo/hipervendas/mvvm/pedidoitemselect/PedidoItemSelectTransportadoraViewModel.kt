@@ -35,8 +35,8 @@ class PedidoItemSelectTransportadoraViewModel @Inject constructor(
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.subscribe({ tabelas ->
 					list.value = tabelas
-					emptyList = emptyList || text.isEmpty() && tabelas.isEmpty()
-					status.value = if (emptyList) NO_ITEMS else if (tabelas.isEmpty()) NO_RESULTS else LOADED
+					emptyList = emptyList || text.isEmpty() && tabelas.isNullOrEmpty()
+					status.value = if (emptyList) NO_ITEMS else if (tabelas.isNullOrEmpty()) NO_RESULTS else LOADED
 					updateSearchVisibility(text, tabelas)
 				}, { error ->
 					Timber.e(error, "erro na query de TRANSPORTADORA")

@@ -38,7 +38,7 @@ class PedidoItemSelectView : AppCompatActivity(), PedidoItemSelectAdapter.OnItem
         }
 
         val type = intent.extras?.getSerializable(EXTRAS_ITEM_TYPE_KEY) as PedidoItemSelectType
-        viewModel = obtainViewModel(modelClass = type.viewModelClass)
+        viewModel = obtainViewModel(viewModelClass = type.viewModelClass)
 
         val notasFiscaisAdapter = PedidoItemSelectAdapter(this)
         activity_pedido_item_select_recycler.layoutManager = LinearLayoutManager(this)

@@ -30,17 +30,17 @@ class PedidoShareDataBuilder() {
                 },
                 PedidoHelper.getNumero(pedido)
             ),
-            nomeFantasia = pedido.filial?.nome_fantasia,
-            razaoSocial = pedido.filial?.razao_social,
-            total = context.getString(
+            filialFantasia = pedido.filial?.nome_fantasia,
+            filialRazaoSocial = pedido.filial?.razao_social,
+            valorTotalDescription = context.getString(
                 R.string.activity_pedido_share_total,
-                BaseHelper.realFormat.format(pedido.valorTotalItemsFrete),
+                BaseHelper.realFormat.format(pedido.getValorTotalItemsFrete()),
 
                 ),
-            dataInfo = getDataInfo(pedido, cidade, context),
-            status = PedidoHelper.getStatusString(pedido),
-            items = items,
-            itensCount = items.size.let {
+            dataInfoList = getDataInfo(pedido, cidade, context),
+            situacaoDescription = PedidoHelper.getStatusString(pedido),
+            dataItems = items,
+            itemCountDescription = items.size.let {
                 context.getString(
                     R.string.activity_pedido_share_item_count,
                     it,
@@ -55,28 +55,28 @@ class PedidoShareDataBuilder() {
         imageController: ImageController
     ) = pedido.itens?.map {
         val unidade = it.produto?.unidade_medida?.sigla ?: "unidade sem descrição"
-        val quantidade = it.formattedQuantidade
+        val quantidade = it.getFormattedQuantidade()
         val precoUnitarioComDesconto =
-            it.valorUnitarioMultiplicador - it.valor_desconto_unitario
-        val subTotal = it.valorItem
-        val subTotalCheio = it.valorCheioItem
+            it.getValorUnitarioMultiplicador() - it.valor_desconto_unitario
+        val subTotal = it.getValorItem()
+        val subTotalCheio = it.getValorCheioItem()
 
         PedidoShareDataItem(
             nome = it.nome,
-            nomeGrade = if (ProdutoHelper.isMultiplasOpcoes(it.produto)) {
+            variacao = if (ProdutoHelper.isMultiplasOpcoes(it.produto)) {
                 it.grade?.nome
             } else {
                 null
             },
-            unidade = unidade,
-            quantidade = quantidade,
-            precoUnitarioComDesconto = formatMoney(precoUnitarioComDesconto),
-            precoUnitario = formatMoney(it.valorUnitarioMultiplicador),
-            subTotal = formatMoney(subTotal),
-            subTotalCheio = formatMoney(subTotalCheio),
-            percentualDesconto = if (it.valor_desconto_unitario > 0) {
+            unidadeDescription = unidade,
+            quantidadeDescription = quantidade,
+            valorLiquidoUnitario = formatMoney(precoUnitarioComDesconto),
+            valorBrutoUnitario = formatMoney(it.getValorUnitarioMultiplicador()),
+            valorTotalLiquido = formatMoney(subTotal),
+            valorTotalBruto = formatMoney(subTotalCheio),
+            descontoPercent = if (it.valor_desconto_unitario > 0) {
                 "${BaseHelper.percentFormat
-                    .format(100.0 - (precoUnitarioComDesconto * 100 / it.valorUnitarioMultiplicador))}%"
+                    .format(100.0 - (precoUnitarioComDesconto * 100 / it.getValorUnitarioMultiplicador()))}%"
             } else {
                 null
             },
@@ -85,7 +85,7 @@ class PedidoShareDataBuilder() {
             } else {
                 "Observação: ${it.observacao}"
             },
-            imagem = run {
+            imageBitmap = run {
                 val imageLarge = it.produto?.imagem_produto_id?.let { imageId ->
                     imageController.getImage(
                         imageId, type = ImageController.ImageType.LARGE

@@ -75,9 +75,9 @@ class PedidoSharer(
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
                                 .subscribe({ file: File -> e.onSuccess(file) }
-                                ) { error: Throwable? -> e.tryOnError(error) }
+                                ) { error: Throwable -> e.tryOnError(error) }
                         }
-                        ) { error: Throwable? ->
+                        ) { error: Throwable ->
                             e.tryOnError(
                                 error
                             )

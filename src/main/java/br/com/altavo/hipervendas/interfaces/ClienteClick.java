@@ -1,0 +1,7 @@
+package br.com.altavo.hipervendas.interfaces;
+
+import br.com.altavo.hipervendas.model.ClienteModel;
+
+public interface ClienteClick {
+    void clienteClick(ClienteModel cliente);
+}

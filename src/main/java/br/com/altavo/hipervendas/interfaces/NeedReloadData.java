@@ -1,0 +1,5 @@
+package br.com.altavo.hipervendas.interfaces;
+
+public interface NeedReloadData {
+    void setNeedReload(Boolean needReload);
+}

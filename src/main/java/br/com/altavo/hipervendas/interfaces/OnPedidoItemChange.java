@@ -1,0 +1,7 @@
+package br.com.altavo.hipervendas.interfaces;
+
+public interface OnPedidoItemChange {
+    void onChange();
+
+    void onError(String error);
+}

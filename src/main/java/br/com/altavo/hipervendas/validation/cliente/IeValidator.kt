@@ -1,0 +1,16 @@
+package br.com.altavo.hipervendas.validation.cliente
+
+import br.com.altavo.hipervendas.validation.EmptyValidator
+import br.com.altavo.hipervendas.validation.MaxSizeValidator
+import br.com.altavo.hipervendas.validation.Validatable
+import br.com.altavo.hipervendas.validation.ValidationException
+
+class IeValidator : Validatable {
+
+    private val child = MaxSizeValidator(20, EmptyValidator())
+
+    @Throws(ValidationException::class)
+    override fun validate(str: String?) {
+        child.validate(str)
+    }
+}

@@ -1,0 +1,18 @@
+package br.com.altavo.hipervendas.validation.cliente
+
+import br.com.altavo.hipervendas.validation.DigitsOnlyValidator
+import br.com.altavo.hipervendas.validation.EmptyValidator
+import br.com.altavo.hipervendas.validation.MaxSizeValidator
+import br.com.altavo.hipervendas.validation.MinSizeValidator
+import br.com.altavo.hipervendas.validation.Validatable
+import br.com.altavo.hipervendas.validation.ValidationException
+
+class PhoneValidator : Validatable {
+
+    private val child = DigitsOnlyValidator(MinSizeValidator(8, MaxSizeValidator(9, EmptyValidator())))
+
+    @Throws(ValidationException::class)
+    override fun validate(str: String?) {
+        child.validate(str)
+    }
+}

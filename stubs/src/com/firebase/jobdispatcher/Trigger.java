@@ -1,0 +1,11 @@
+// Stand-in for Firebase JobDispatcher (not served here).
+package com.firebase.jobdispatcher;
+
+public final class Trigger {
+    private Trigger() {
+    }
+
+    public static JobTrigger executionWindow(int windowStart, int windowEnd) {
+        return new JobTrigger(windowStart, windowEnd);
+    }
+}
