@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -104,11 +105,17 @@ public class AppDriver {
         }
     }
 
-    /** Runs what is due on the main thread and follows the activities the app starts or finishes. */
+    /**
+     * Runs what is due on the main thread, with the clock moved on a little so that animations end,
+     * and follows the activities the app starts or finishes.
+     */
     private boolean step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         if (stack.isEmpty()) {
             return false;
+        }
+        for (View root : windows()) {
+            computeScroll(root);
         }
         Entry top = stack.peek();
         ShadowActivity shadow = shadowOf(top.controller.get());
@@ -139,6 +146,17 @@ public class AppDriver {
             return true;
         }
         return false;
+    }
+
+    /** Moves scrolling views on, as drawing a frame would (nothing is drawn here). */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                computeScroll(group.getChildAt(i));
+            }
+        }
     }
 
     /** Lets the app run until nothing has happened for a short while. */

@@ -6,26 +6,48 @@ import br.com.altavo.hipervendas.helpers.DatabaseHelper;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Map;
+
+import stubserver.StubServer;
 
 import toothpick.Toothpick;
 
 /**
- * A test of the app as it runs: Robolectric creates App for each test; what the app keeps in static
- * fields (the database helper, the Toothpick scopes, the view model factory, the scheduled jobs) is
- * let go after each test, as a new process would.
+ * A test of the app as it runs, against the replacement server started for each test on a free port.
+ * Robolectric creates App for each test; what the app keeps in static fields (the database helper,
+ * the Toothpick scopes, the view model factory, the scheduled jobs) is let go after each test, as a
+ * new process would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     protected final AppDriver app = new AppDriver();
+    protected StubServer server;
+
+    /** A server given on the command line (-Dhipervendas.server=URL) is used instead of one of our own. */
+    private static final String GIVEN_SERVER = System.getProperty("hipervendas.server");
+
+    @Before
+    public void startServer() throws IOException {
+        if (GIVEN_SERVER != null) {
+            return;
+        }
+        server = StubServer.start(0, new File("stubs/server/data"), 3600);
+        System.setProperty("hipervendas.server", server.url());
+    }
 
     @After
     public void forgetProcessState() {
+        if (server != null) {
+            server.stop();
+        }
         DatabaseHelper helper = ReflectionHelpers.getStaticField(DatabaseHelper.class, "instance");
         if (helper != null) {
             helper.close();

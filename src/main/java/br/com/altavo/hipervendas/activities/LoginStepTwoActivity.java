@@ -120,10 +120,10 @@ public class LoginStepTwoActivity extends AppCompatActivity {
         new CrashlyticsInfoUpdater().updateUserInfo(preferencesController.getUserIdV3(), userName, preferencesController.getUserDominio());
 
         if (userName != null && !userName.isEmpty()) {
-            if (!preferencesController.getUserRefreshKeyV3Invalid() || !mDominio.isEmpty()) {
+            if (!preferencesController.getUserRefreshKeyV3Invalid()) {
                 showProgress(true);
                 callSyncActivity();
-            } else if (preferencesController.getUserRefreshKeyV3Invalid()) {
+            } else if (mDominio.isEmpty() && !mEmailLogin) {
                 startActivityForResult(new Intent(this, RefreshTokenActivity.class), REFRESH_TOKEN_CODE);
             }
         } else if (mDominio.isEmpty() && !mEmailLogin) {
@@ -342,7 +342,8 @@ public class LoginStepTwoActivity extends AppCompatActivity {
                     callSyncActivity();
                     break;
                 case USER_CHANGE:
-                    mTextViewDominio.setText(preferencesController.getUserDominio());
+                    mDominio = preferencesController.getUserDominio();
+                    mTextViewDominio.setText(mDominio);
                     mEmailView.setText(preferencesController.getUserNameV3());
                     break;
             }

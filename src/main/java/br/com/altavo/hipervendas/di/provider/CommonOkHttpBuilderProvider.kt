@@ -15,6 +15,7 @@ class CommonOkHttpBuilderProvider @Inject constructor(private var loggingInterce
             .connectTimeout(20, TimeUnit.SECONDS)
             .writeTimeout(20, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
+            .addInterceptor(loggingInterceptor)
     }
 
 }

@@ -22,7 +22,7 @@ class HiperAuthApiProvider @Inject constructor(
 
     override fun get(): HiperAuthApi {
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.vendor.example/")
+            .baseUrl(System.getProperty("hipervendas.server", "https://api.vendor.example") + "/")
             .client(client)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(MoshiConverterFactory.create(moshi))

@@ -12,7 +12,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 class HiperV2ApiProvider @Inject constructor(@OkHttpV2 private val client: OkHttpClient,
                                              private val moshi: Moshi) : Provider<HiperV2Api> {
     override fun get(): HiperV2Api = Retrofit.Builder()
-            .baseUrl("https://api.backend-host.example/")
+            .baseUrl(System.getProperty("hipervendas.server", "https://api.backend-host.example") + "/")
             .client(client)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()

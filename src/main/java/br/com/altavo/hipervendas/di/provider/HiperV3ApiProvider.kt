@@ -13,7 +13,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 class HiperV3ApiProvider @Inject constructor(@OkHttpV3 private val client: OkHttpClient,
                                       private val moshi: Moshi) : Provider<HiperV3Api> {
     override fun get(): HiperV3Api = Retrofit.Builder()
-            .baseUrl("https://api.backend-host.example/")
+            .baseUrl(System.getProperty("hipervendas.server", "https://api.backend-host.example") + "/")
             .client(client)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(MoshiConverterFactory.create(moshi))

@@ -12,7 +12,7 @@ class RDApiProvider @Inject constructor(private val client: OkHttpClient): Provi
     override fun get(): RDApi {
         return Retrofit
                 .Builder()
-                .baseUrl("https://www.rdstation.com.br/api/1.3/")
+                .baseUrl(System.getProperty("hipervendas.server", "https://www.rdstation.com.br") + "/api/1.3/")
                 .client(client)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

@@ -1,0 +1,91 @@
+// Replacement server (stand-in): answers on this machine the app's four HTTP APIs, which can't be had
+// here (HiperAuthApi sign-in, HiperV3Api, HiperV2Api and the RD Station conversions), from its own
+// store, seeded from the plain data files in stubs/server/data and changed by what the app sends.
+// Start it with the README's command; tests start it in-process on a free port.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StubServer {
+
+    /** One endpoint: answers an exchange. */
+    interface Endpoint {
+        void handle(Exchange exchange) throws IOException;
+    }
+
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    public final Auth auth;
+    /** Every request received, as "METHOD path", so that a run shows what arrived. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    private StubServer(int port, File dataDir, long tokenLifetimeSeconds) throws IOException {
+        auth = new Auth(dataDir, tokenLifetimeSeconds);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::dispatch);
+
+        endpoints.put("POST /oauth/authentication", auth::authenticate);
+        endpoints.put("GET /v3.0/dominio", auth::validateDominio);
+
+        Lookups lookups = new Lookups(dataDir, auth);
+        endpoints.put("GET /v3.0/Cep", lookups::cep);
+        endpoints.put("GET /v3.0/Cnpj", lookups::cnpj);
+    }
+
+    public static StubServer start(int port, File dataDir, long tokenLifetimeSeconds) throws IOException {
+        StubServer server = new StubServer(port, dataDir, tokenLifetimeSeconds);
+        server.http.start();
+        return server;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void dispatch(HttpExchange httpExchange) throws IOException {
+        Exchange exchange = new Exchange(httpExchange);
+        requests.add(exchange.method() + " " + exchange.path());
+        System.out.println("[server] " + exchange.method() + " " + httpExchange.getRequestURI());
+        try {
+            Endpoint endpoint = endpoints.get(exchange.method() + " " + exchange.path());
+            if (endpoint == null) {
+                exchange.json(404, Map.of("Message", "Not found: " + exchange.path()));
+            } else {
+                endpoint.handle(exchange);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exchange.json(500, Map.of("Message", String.valueOf(e)));
+        }
+    }
+
+    /** --port N (8765), --data DIR (stubs/server/data), --token-lifetime SECONDS (3600). */
+    public static void main(String[] args) throws IOException {
+        int port = 8765;
+        File data = new File("stubs/server/data");
+        long lifetime = 3600;
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            switch (args[i]) {
+                case "--port": port = Integer.parseInt(args[i + 1]); break;
+                case "--data": data = new File(args[i + 1]); break;
+                case "--token-lifetime": lifetime = Long.parseLong(args[i + 1]); break;
+                default: throw new IllegalArgumentException("unknown option " + args[i]);
+            }
+        }
+        StubServer server = start(port, data, lifetime);
+        System.out.println("Replacement server at " + server.url() + " (start the app with -Dhipervendas.server=" + server.url() + ")");
+    }
+}

@@ -1,0 +1,29 @@
+// Replacement server (stand-in): reads its plain data files (tab-separated, a header line first).
+package stubserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+final class Tsv {
+    private Tsv() {
+    }
+
+    static String[] header(File file) throws IOException {
+        return Files.readAllLines(file.toPath(), StandardCharsets.UTF_8).get(0).split("\t", -1);
+    }
+
+    static List<String[]> read(File file) throws IOException {
+        List<String[]> rows = new ArrayList<>();
+        List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        for (String line : lines.subList(1, lines.size())) {
+            if (!line.isBlank()) {
+                rows.add(line.split("\t", -1));
+            }
+        }
+        return rows;
+    }
+}
