@@ -25,6 +25,7 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     public final Auth auth;
+    public final Leads leads = new Leads();
     /** Every request received, as "METHOD path", so that a run shows what arrived. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -39,6 +40,8 @@ public class StubServer {
         Lookups lookups = new Lookups(dataDir, auth);
         endpoints.put("GET /v3.0/Cep", lookups::cep);
         endpoints.put("GET /v3.0/Cnpj", lookups::cnpj);
+
+        endpoints.put("GET /api/1.3/conversions", leads::conversion);
     }
 
     public static StubServer start(int port, File dataDir, long tokenLifetimeSeconds) throws IOException {
