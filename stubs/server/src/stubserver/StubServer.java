@@ -26,6 +26,7 @@ public class StubServer {
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     public final Auth auth;
     public final Leads leads = new Leads();
+    public final Clients clients;
     /** Every request received, as "METHOD path", so that a run shows what arrived. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -42,6 +43,13 @@ public class StubServer {
         endpoints.put("GET /v3.0/Cnpj", lookups::cnpj);
 
         endpoints.put("GET /api/1.3/conversions", leads::conversion);
+
+        clients = new Clients(dataDir);
+        endpoints.put("GET /sincronizacao-pdv/12/2.2/", new Sync(dataDir, auth, clients)::sync);
+        Images images = new Images(dataDir);
+        for (String path : images.paths()) {
+            endpoints.put("GET " + path, images::image);
+        }
     }
 
     public static StubServer start(int port, File dataDir, long tokenLifetimeSeconds) throws IOException {

@@ -3,11 +3,15 @@ package br.com.altavo.hipervendas;
 import br.com.altavo.hipervendas.di.ViewModelFactory;
 import br.com.altavo.hipervendas.helpers.DatabaseHelper;
 
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerInitializer;
+
 import com.firebase.jobdispatcher.GooglePlayDriver;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,8 +26,8 @@ import toothpick.Toothpick;
 /**
  * A test of the app as it runs, against the replacement server started for each test on a free port.
  * Robolectric creates App for each test; what the app keeps in static fields (the database helper,
- * the Toothpick scopes, the view model factory, the scheduled jobs) is let go after each test, as a
- * new process would.
+ * the Toothpick scopes, the view model factory, the scheduled jobs, WorkManager) is let go after each
+ * test, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -43,6 +47,12 @@ public abstract class AppTestBase {
         System.setProperty("hipervendas.server", server.url());
     }
 
+    /** Android starts the manifest's WorkManager provider with the process; Robolectric starts no provider. */
+    @Before
+    public void startWorkManager() {
+        Robolectric.setupContentProvider(WorkManagerInitializer.class);
+    }
+
     @After
     public void forgetProcessState() {
         if (server != null) {
@@ -56,6 +66,8 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(ViewModelFactory.class, "INSTANCE", null);
         Map<?, ?> pendingJobs = ReflectionHelpers.getStaticField(GooglePlayDriver.class, "PENDING");
         pendingJobs.clear();
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         Toothpick.reset();
     }
 }

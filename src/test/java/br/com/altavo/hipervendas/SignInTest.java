@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import br.com.altavo.hipervendas.activities.LoginStepOneActivity;
 import br.com.altavo.hipervendas.activities.LoginStepTwoActivity;
 import br.com.altavo.hipervendas.activities.OnboardingActivity;
-import br.com.altavo.hipervendas.activities.SyncActivity;
+import br.com.altavo.hipervendas.activities.HomeActivity;
 import br.com.altavo.hipervendas.controllers.SharedPreferencesController;
 import br.com.altavo.hipervendas.model.apis.v3.CepResponseV3;
 import br.com.altavo.hipervendas.mvvm.refreshtoken.RefreshTokenActivity;
@@ -71,10 +71,10 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void signingInKeepsTheSessionAndGoesOnToTheSync() {
+    public void signingInKeepsTheSessionAndSyncs() {
         signIn("ana", "senha123");
 
-        app.current(SyncActivity.class);
+        app.waitFor(HomeActivity.class);
         assertEquals("ana", prefs().getUserNameV3());
         assertEquals("loja-exemplo", prefs().getUserDominio());
         assertEquals("5b1f3c2a-8d4e-4f6a-9b7c-1d2e3f4a5b6c", prefs().getUserIdV3());
@@ -85,7 +85,7 @@ public class SignInTest extends AppTestBase {
         app.launch().click("Pular").click("Entrar com e-mail");
         app.type("editTextEmail", "bruno@loja-exemplo.example").type("editTextPassword", "senha456").click("Entrar");
 
-        app.current(SyncActivity.class);
+        app.waitFor(HomeActivity.class);
         assertEquals("bruno", prefs().getUserNameV3());
     }
 
@@ -109,7 +109,7 @@ public class SignInTest extends AppTestBase {
     public void aStoredSessionResumesAtLaunch() {
         signIn("ana", "senha123");
 
-        new AppDriver().launch().current(SyncActivity.class);
+        new AppDriver().launch().waitFor(HomeActivity.class);
     }
 
     @Test
@@ -144,7 +144,7 @@ public class SignInTest extends AppTestBase {
         relaunch.current(RefreshTokenActivity.class);
         assertNotNull(relaunch.findText("ana"));
         relaunch.type("activity_refresh_password", "senha123").click("Continuar");
-        relaunch.current(SyncActivity.class);
+        relaunch.waitFor(HomeActivity.class);
         assertFalse(prefs().getUserRefreshKeyV3Invalid());
     }
 
@@ -172,7 +172,7 @@ public class SignInTest extends AppTestBase {
         relaunch.type("editTextEmail", "bruno").type("editTextPassword", "senha456").click("Entrar");
         // another user of the account: the app asks before wiping this one's data
         relaunch.click("Continuar");
-        relaunch.current(SyncActivity.class);
+        relaunch.waitFor(HomeActivity.class);
         assertEquals("bruno", prefs().getUserNameV3());
     }
 
@@ -183,6 +183,6 @@ public class SignInTest extends AppTestBase {
 
         AppDriver relaunch = new AppDriver().launch().back().click("Continuar");
 
-        relaunch.current(SyncActivity.class);
+        relaunch.waitFor(HomeActivity.class);
     }
 }

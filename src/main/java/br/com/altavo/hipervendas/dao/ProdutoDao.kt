@@ -221,6 +221,7 @@ class ProdutoDao : BaseDaoImpl<ProdutoModel, UUID> {
     ): QueryBuilder<ProdutoModel, UUID> {
         when (sort.column) {
             "id_produto" -> qbProduto.orderBy("id_produto", sort.isAsc)
+            "codigo_online" -> qbProduto.orderBy("codigo_online", sort.isAsc)
             "nome" -> qbProduto.orderByRaw("produto.nome COLLATE NOCASE ${if (sort.isAsc) "ASC" else "DESC"}")
             "preco_venda" -> qbProduto.orderBy("preco_venda", sort.isAsc)
         }

@@ -32,6 +32,7 @@ import br.com.altavo.hipervendas.model.ProdutoModel;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class ProdutosFragment extends Fragment implements OnProdutoSort {
     private ProdutoDao mProdutoDao;
     private ProdutosAdapter mProdutosAdapter;
     private Sort mLastSort = new Sort("nome", true);
+    private String mSearch = "";
     private List<ProdutoModel> mProdutos;
     private View mProgress;
     private Button mButtonCategoria;
@@ -177,7 +179,7 @@ public class ProdutosFragment extends Fragment implements OnProdutoSort {
                     mProdutoDao = DatabaseHelper.getInstace(getContext()).getProdutoDao();
 
                     return mProdutoDao.queryForAllProdutosList(pSort,
-                                                    "",
+                                                    mSearch,
                                                     mIdsCategorias,
                                                     null,
                                                     null, null);
@@ -215,8 +217,12 @@ public class ProdutosFragment extends Fragment implements OnProdutoSort {
 
     @Override
     public void onActivityResult(int pRequestCode, int pResultCode, Intent pData) {
-        IntentIntegrator.parseActivityResult(pRequestCode, pResultCode, pData);
-        if (pRequestCode == REQUEST_CODE_CATEGORIAS) {
+        IntentResult scan = IntentIntegrator.parseActivityResult(pRequestCode, pResultCode, pData);
+        if (scan != null) {
+            // the scanned barcode searches the list; a cancelled scan shows all again
+            mSearch = scan.getContents() == null ? "" : scan.getContents();
+            loadProdutos(mLastSort);
+        } else if (pRequestCode == REQUEST_CODE_CATEGORIAS) {
             if (pResultCode == Activity.RESULT_OK) {
                 mCategoriasSelected.clear();
 

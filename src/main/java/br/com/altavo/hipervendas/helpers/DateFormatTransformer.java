@@ -24,14 +24,16 @@ public class DateFormatTransformer implements Transform<Date> {
 
     @Override
     public Date read(String value) throws Exception {
+        // the offset without its colon (-03:00 as -0300), which the Z patterns parse on Android and on a JVM alike
+        String date = value.replaceFirst("([+-]\\d\\d):(\\d\\d)$", "$1$2");
         if (value.length() == 29)
-            return fullFormat.parse(value);
+            return fullFormat.parse(date);
         if (value.length() == 28)
-            return mediumFormat.parse(value);
+            return mediumFormat.parse(date);
         else if (value.length() == 27)
-            return shortFormat.parse(value);
+            return shortFormat.parse(date);
         else
-            return defaultFormat.parse(value);
+            return defaultFormat.parse(date);
     }
 
     @Override

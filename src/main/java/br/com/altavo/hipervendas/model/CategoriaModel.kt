@@ -14,19 +14,19 @@ class CategoriaModel : Serializable {
 
     var selected : Boolean = false
 
-    @Element
+    @field:Element
     @DatabaseField(columnName = COLUMN_NOME)
     var nome: String;
 
-    @Element
+    @field:Element
     @DatabaseField
     internal var sequencia: String
 
-    @Element
+    @field:Element
     @DatabaseField(columnName = COLUMN_ID, id = true)
     var id_categoria_produto: Int = 0
 
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     internal var id_categoria_produto_pai: Int? = null
 

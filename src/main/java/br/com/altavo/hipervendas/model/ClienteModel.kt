@@ -23,144 +23,144 @@ class ClienteModel : TypeHasDescription {
     Campos para servidor
      */
     @Json(name = "Id")
-    @Element
+    @field:Element
     @DatabaseField(columnName = COLUMN_ID, id = true)
     var id: UUID
 
     @Json(name = "IdClienteHiperOnline")
-    @Element
+    @field:Element
     @DatabaseField
     var id_cliente: Int = 0
 
 
     @Json(name = "FlagCliente")
-    @Element
+    @field:Element
     @DatabaseField(columnName = COLUMN_CLIENTE)
     var cliente: Boolean = false
 
     @Json(name = "FlagFornecedor")
-    @Element
+    @field:Element
     @DatabaseField(columnName = COLUMN_FORNECEDOR)
     var fornecedor: Boolean = false
 
 
     @Json(name = "FlagTransportadora")
-    @Element
+    @field:Element
     @DatabaseField(columnName = COLUMN_TRANSPORTADORA)
     var transportadora: Boolean = false
 
 
     @Json(name = "UsuarioVendedorId")
-    @Element(name = "UsuarioVendedorPadraoId", required = false)
+    @field:Element(name = "UsuarioVendedorPadraoId", required = false)
     @DatabaseField(index = true, columnName = COLUMN_VENDEDOR_PREFERENCIAL_ID)
     var vendedorPreferencialId: String? = null
 
 
     @Json(name = "IdTabelaPreco")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var id_tabela_preco: Int? = null
 
     @Json(name = "UsuarioDeAlteracaoId")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var UsuarioDeAlteracaoId: UUID? = null
 
     @Json(name = "UsuarioDeCadastroId")
-    @Element
+    @field:Element
     @DatabaseField
     var UsuarioDeCadastroId: UUID
 
     @Json(name = "tipo_cliente")
-    @Element
+    @field:Element
     @DatabaseField(persisterClass = EnumHasIntIdType::class)
     var tipo_cliente: ClienteTipoPessoa
 
     @Json(name = "situacao_replicacao")
-    @Element
+    @field:Element
     @DatabaseField(columnName = COLUMN_SITUACAO_REPLICACAO, persisterClass = EnumHasIntIdType::class)
     var situacao_replicacao: ClienteSituacaoReplicacao
 
     @Json(name = "situacao_servidor_remoto")
-    @Element
+    @field:Element
     @DatabaseField(persisterClass = EnumHasIntIdType::class)
     var situacao_servidor_remoto: ClienteSituacaoServidorRemoto
 
     @Json(name = "Nome")
-    @Element
+    @field:Element
     @DatabaseField(columnName = COLUMN_NAME)
     var nome: String
 
     @Json(name = "NomeFantasia")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var nome_fantasia: String? = null
 
     @Json(name = "Ie")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var inscricao_estadual: String? = null
 
     @Json(name = "Cnpj")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(columnName = COLUMN_CNPJ, index = true, canBeNull = true)
     var cnpj: String? = null
 
     @Json(name = "Cpf")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(columnName = COLUMN_CPF, index = true, canBeNull = true)
     var cpf: String? = null
 
     @Json(name = "Cep")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var cep: String? = null
 
-    @Element(required = false)
+    @field:Element(required = false)
     var id_cidade: Int? = null
 
     @Json(name = "Bairro")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var bairro: String
 
     @Json(name = "Logradouro")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var logradouro: String? = null
 
     @Json(name = "NumeroEndereco")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var endereco_numero: String? = null
 
     @Json(name = "Complemento")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var complemento: String? = null
 
     @Json(name = "FonePrimarioDdd")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var fone_principal_ddd: String
 
     @Json(name = "FonePrimarioNumero")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var fone_principal_numero: String
 
     @Json(name = "FoneSecundarioDdd")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var fone_secundario_ddd: String
 
     @Json(name = "FoneSecundarioNumero")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var fone_secundario_numero: String
 
     @Json(name = "Email")
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var email: String? = null
 
@@ -169,27 +169,27 @@ class ClienteModel : TypeHasDescription {
     var errorMessage: String? = null
 
     @Transient
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true, persisterClass = EnumHasIntIdType::class)
     var sexo: ClienteSexo? = null
 
     @Transient
-    @Element
+    @field:Element
     @DatabaseField(columnName = COLUMN_CADASTRO)
     var data_hora_cadastro: Date? = null
 
     @Transient
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var data_hora_alteracao: Date? = null
 
     @Transient
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var email_adicional: String? = null
 
     @Transient
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var rg: String? = null
 

@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root
 @Root(name = "produto_estoque", strict = false)
 class EstoqueModel {
     @DatabaseField
-    @Element
+    @field:Element
     var id_filial: Int = 0
 
     @DatabaseField(
@@ -22,15 +22,15 @@ class EstoqueModel {
     var filial: FilialModel? = null
 
     @DatabaseField(index = true)
-    @Element
+    @field:Element
     internal var id_produto: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var id_produto_grade: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     var quantidade: Double? = null
 
     companion object {

@@ -10,11 +10,11 @@ import org.simpleframework.xml.Root
 class FilialFinalizadorModel {
     @DatabaseField(generatedId = true) internal var id: Int = 0
 
-    @DatabaseField @Element internal var id_filial: Int = 0
+    @DatabaseField @field:Element internal var id_filial: Int = 0
 
-    @DatabaseField @Element internal var id_finalizador: Int = 0
+    @DatabaseField @field:Element internal var id_finalizador: Int = 0
 
-    @DatabaseField @Element internal var utilizar_recebimento: Boolean = false
+    @DatabaseField @field:Element internal var utilizar_recebimento: Boolean = false
 
-    @DatabaseField @Element internal var utilizar_venda: Boolean = false
+    @DatabaseField @field:Element internal var utilizar_venda: Boolean = false
 }

@@ -15,16 +15,16 @@ class FinalizadorModel {
         this.id_finalizador = id_finalizador
     }
 
-    @DatabaseField @Element internal var recebimento: Int = 0
+    @DatabaseField @field:Element internal var recebimento: Int = 0
 
     @DatabaseField(id = true)
-    @Element
+    @field:Element
     var id_finalizador: Int = 0
 
-    @DatabaseField @Element internal var venda: Int = 0
+    @DatabaseField @field:Element internal var venda: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     var nome: String = ""
 
     companion object {

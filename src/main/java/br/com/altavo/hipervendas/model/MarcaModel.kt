@@ -10,10 +10,10 @@ import org.simpleframework.xml.Root
 @Root(name = "marca", strict = false)
 class MarcaModel {
     @DatabaseField(id = true)
-    @Element(name = "Id")
+    @field:Element(name = "Id")
     var id: UUID = UUID.randomUUID()
 
     @DatabaseField
-    @Element(name = "Nome")
+    @field:Element(name = "Nome")
     var nome: String = ""
 }

@@ -10,27 +10,27 @@ import org.simpleframework.xml.Root
 class ParametrosGeraisSistemaModel() {
 
     @DatabaseField(id = true)
-    @Element
+    @field:Element
     internal var id_parametros_gerais_sistema: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var permitir_venda_produto_sem_estoque: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var exibir_produto_inativo_consulta: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var exibir_produto_fora_linha_consulta: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var permitir_venda_produto_inativos: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var permitir_venda_produto_fora_linha: Int = 0
 
 

@@ -16,27 +16,27 @@ class ProdutoGradeModel() {
     @DatabaseField(id = true)
     var id: String? = null
 
-    @Element
+    @field:Element
     @DatabaseField(uniqueCombo = true)
     var id_produto: Int = 0
 
-    @Element
+    @field:Element
     @DatabaseField(uniqueCombo = true)
     var id_produto_grade : Int = 0
 
-    @Element(required = false)
+    @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     internal var referencia_interna_produto_grade: String? = null
 
-    @Element
+    @field:Element
     @DatabaseField
     var nome : String = ""
 
-    @Element
+    @field:Element
     @DatabaseField
     internal var situacao : Int = 0
 
-    @Element
+    @field:Element
     @DatabaseField
     internal var favorito: Boolean = false
 

@@ -12,31 +12,31 @@ import org.simpleframework.xml.Root
 @Root(name = "produto_kit", strict = false)
 class ProdutoKitModel() {
 
-    @Element
+    @field:Element
     @DatabaseField
     internal var ativo: Boolean = false
 
-    @Element
+    @field:Element
     @DatabaseField
     internal var id_produto_grade_kit: Int = 0
 
-    @Element
+    @field:Element
     @DatabaseField
     internal var id_produto_grade_kit_item: Int = 0
 
-    @Element
+    @field:Element
     @DatabaseField
     internal var id_produto_kit: Int = 0
 
-    @Element
+    @field:Element
     @DatabaseField
     internal var id_produto_kit_item: Int = 0
 
-    @Element
+    @field:Element
     @DatabaseField
     internal var quantidade: Double? = null
 
-    @Element
+    @field:Element
     @DatabaseField
     internal var sequencia_kit_item: Long? = null
 }

@@ -60,51 +60,51 @@ class ProdutoModel {
     }
 
     @DatabaseField(id = true, columnName = COLUMN_ID)
-    @Element
+    @field:Element
     lateinit var id: UUID
 
     var quantidade: Double = 0.0
 
     @DatabaseField(columnName = COLUMN_NOME, index = true)
-    @Element
+    @field:Element
     lateinit var nome: String
 
     @DatabaseField
-    @Element
+    @field:Element
     var tipo_produto: Int = 0
 
-    @Element( name = "IdMarca", required = false)
+    @field:Element( name = "IdMarca", required = false)
     var id_marca: UUID? = null
 
     @DatabaseField
-    @Element
+    @field:Element
     var tipo_grade: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     var preco_minimo_venda: Double? = null
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var tipo_item: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var origem_produto: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var situacao: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var controlar_numero_serie: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var identificar_vendedor: Int = 0
 
-    @Element
+    @field:Element
     var id_categoria_produto: Int = 0
 
     @DatabaseField(columnName = COLUMN_CATEGORIA, foreign = true,index = true,
@@ -112,13 +112,13 @@ class ProdutoModel {
     var categoria: CategoriaModel? = null
 
     @DatabaseField(canBeNull = true)
-    @Element(required = false)
+    @field:Element(required = false)
     internal var referencia_interna_produto: String? = null
 
     @DatabaseField(columnName = COLUMN_UNIDADE_MEDIDA, foreign = true, foreignAutoRefresh = true)
     var unidade_medida: UnidadeMedidaModel? = null
 
-    @Element(name = "multiplicador_id", required = false)
+    @field:Element(name = "multiplicador_id", required = false)
     var id_multiplicador: UUID? = null
 
     @DatabaseField(columnName = COLUMN_MULTIPLICADOR, canBeNull = true, foreign = true, foreignAutoRefresh = true)
@@ -127,37 +127,37 @@ class ProdutoModel {
     @DatabaseField(columnName = COLUMN_MARCA, canBeNull = true, foreign = true, foreignAutoRefresh = true)
     var marca: MarcaModel? = null
 
-    @Element
+    @field:Element
     var id_unidade_medida: Int = 0
 
     @DatabaseField(columnName = COLUMN_ID_PRODUTO)
-    @Element
+    @field:Element
     var id_produto: Int = 0
 
     @DatabaseField(columnName = COLUMN_PRECO_VENDA)
-    @Element
+    @field:Element
     var preco_venda: Double = 0.0
 
     @DatabaseField(columnName = COLUMN_CODIGO_ONLINE)
-    @Element
+    @field:Element
     var codigo_online: Int = 0
 
     @DatabaseField(columnName = COLUMN_PRECO_CUSTO)
-    @Element
+    @field:Element
     var preco_custo: Double? = null
 
     var pedido_id: Int? = null
 
     @DatabaseField(index = true, canBeNull = true)
-    @Element(required = false)
+    @field:Element(required = false)
     var imagem_produto_id: UUID? = null
 
     @DatabaseField(canBeNull = true)
-    @Element(required = false)
+    @field:Element(required = false)
     var imagem_url_pequena: String? = null
 
     @DatabaseField(canBeNull = true)
-    @Element(required = false)
+    @field:Element(required = false)
     var imagem_url_grande: String? = null
 
     companion object {

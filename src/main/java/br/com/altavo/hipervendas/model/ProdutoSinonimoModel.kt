@@ -10,22 +10,22 @@ import org.simpleframework.xml.Root
 class ProdutoSinonimoModel {
 
     @DatabaseField(index = true)
-    @Element
+    @field:Element
     internal var id_produto: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var id_produto_grade: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var solicitar_identificacao_grade: Boolean = false
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var codigo_barras: String = ""
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var sigla_unidade_logistica: String = ""
 }

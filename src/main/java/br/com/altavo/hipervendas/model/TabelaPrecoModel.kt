@@ -12,27 +12,27 @@ import org.simpleframework.xml.Root
 class TabelaPrecoModel : TypeHasDescription {
 
     @DatabaseField(id = true)
-    @Element
+    @field:Element
     var id_tabela_preco: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var percentual: Double? = null
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var possui_regra_especial: Boolean = false
 
     @DatabaseField(columnName = COLUMN_SITUACAO)
-    @Element
+    @field:Element
     internal var situacao: Boolean = false
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var tipo: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     lateinit var nome: String
 
     var preco_venda_item: Double = 0.0

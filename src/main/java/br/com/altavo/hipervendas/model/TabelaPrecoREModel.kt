@@ -10,22 +10,22 @@ import org.simpleframework.xml.Root
 class TabelaPrecoREModel {
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var tipo: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var percentual: Double = 0.0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var id_tabela_preco: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var valor: Double = 0.0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var id_produto: Int = 0
 }

@@ -10,23 +10,23 @@ import org.simpleframework.xml.Root
 class UnidadeMedidaModel {
 
     @DatabaseField
-    @Element
+    @field:Element
     internal lateinit var nome: String
 
     @DatabaseField
-    @Element
+    @field:Element
     lateinit var sigla: String
 
     @DatabaseField(id = true, columnName = COLUMN_ID)
-    @Element(name = "id_unidade_medida")
+    @field:Element(name = "id_unidade_medida")
     var id: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     var casas_decimais: Int = 0
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var controlar_volume: Boolean = false
 
     constructor() {

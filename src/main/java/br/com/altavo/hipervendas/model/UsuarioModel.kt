@@ -10,41 +10,41 @@ import org.simpleframework.xml.Root
 class UsuarioModel {
 
     @DatabaseField(canBeNull = true, index = true, columnName = COLUMN_ID)
-    @Element
+    @field:Element
     internal var Id: String? = null
 
     @DatabaseField(id = true)
-    @Element(required = true)
+    @field:Element(required = true)
     var id_usuario: Int = 0
 
     @DatabaseField(columnName = COLUMN_LOGIN)
-    @Element(required = true)
+    @field:Element(required = true)
     var login: String = ""
 
     @DatabaseField
-    @Element(required = true)
+    @field:Element(required = true)
     var nome: String = ""
 
     @DatabaseField
-    @Element(required = true)
+    @field:Element(required = true)
     internal var vendedor: Boolean = false
 
     @DatabaseField
-    @Element(required = true)
+    @field:Element(required = true)
     internal var ativo: Int = 0
 
     @DatabaseField
-    @Element(required = true)
+    @field:Element(required = true)
     internal var id_filial_trabalho: Int = 0
 
     @DatabaseField
-    @Element(required = true)
+    @field:Element(required = true)
     internal var percentual_maximo_desconto: Int = 0
 
 
 
     @DatabaseField
-    @Element
+    @field:Element
     internal var hash_api: String = ""
 
     val idFilialTrabalho: Int
@@ -52,11 +52,11 @@ class UsuarioModel {
 
 
     @DatabaseField
-    @Element
+    @field:Element
     var PercentualMaximoDeDesconto: Float = 0F
 
     @DatabaseField
-    @Element
+    @field:Element
     var PercentualMaximoDeAcrescimo: Float = 0F
 
     companion object {

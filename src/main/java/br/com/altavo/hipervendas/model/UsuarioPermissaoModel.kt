@@ -13,10 +13,10 @@ class UsuarioPermissaoModel {
     internal var id: Int = 0
 
     @DatabaseField(index = true, columnName = "id_usuario")
-    @Element
+    @field:Element
     var id_usuario : Int = 0
 
     @DatabaseField()
-    @Element
+    @field:Element
     var rotulo_permissao_acesso : String = ""
 }

@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class CategoriaDataSetModel
 {
-    @ElementList(name = "categoria_produto", inline = true)
+    @field:ElementList(name = "categoria_produto", inline = true)
     var categorias = ArrayList<CategoriaModel>()
 }

@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class ClienteDataSetModel
 {
-    @ElementList(name = "cliente", inline = true, required = false)
+    @field:ElementList(name = "cliente", inline = true, required = false)
     var clientes = ArrayList<ClienteModel>()
 }

@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class EstoqueDataSetModel
 {
-    @ElementList(name = "produto_estoque", inline = true, required = false)
+    @field:ElementList(name = "produto_estoque", inline = true, required = false)
     var estoque = ArrayList<EstoqueModel>()
 }

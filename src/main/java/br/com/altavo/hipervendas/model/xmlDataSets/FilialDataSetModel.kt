@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class FilialDataSetModel
 {
-    @ElementList(name = "filial", inline = true)
+    @field:ElementList(name = "filial", inline = true)
     var filiais = ArrayList<FilialModel>()
 }

@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class FilialFinalizadorDataSetModel
 {
-    @ElementList(name = "filial_finalizador", inline = true)
+    @field:ElementList(name = "filial_finalizador", inline = true)
     var filialFinalizadores = ArrayList<FilialFinalizadorModel>()
 }

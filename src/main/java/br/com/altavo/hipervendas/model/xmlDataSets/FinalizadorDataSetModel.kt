@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class FinalizadorDataSetModel {
 
-    @ElementList(name = "finalizador", inline = true)
+    @field:ElementList(name = "finalizador", inline = true)
     var finalizadores = ArrayList<FinalizadorModel>()
 }

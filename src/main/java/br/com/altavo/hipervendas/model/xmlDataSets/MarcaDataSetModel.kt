@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class MarcaDataSetModel
 {
-    @ElementList(name = "marca", inline = true, required = false)
+    @field:ElementList(name = "marca", inline = true, required = false)
     var marcas = ArrayList<MarcaModel>()
 }

@@ -6,6 +6,6 @@ import org.simpleframework.xml.Root
 
 @Root(name = "NewDataSet", strict = false)
 class MultiplicadorDataSetModel {
- @ElementList(name = "Multiplicador", inline = true,required = false)
+ @field:ElementList(name = "Multiplicador", inline = true,required = false)
  var multiplicador = ArrayList<MultiplicadorModel>()
 }

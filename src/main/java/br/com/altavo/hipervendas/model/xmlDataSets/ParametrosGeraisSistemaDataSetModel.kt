@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class ParametrosGeraisSistemaDataSetModel
 {
-    @ElementList(name = "parametros_gerais_sistema", inline = true)
+    @field:ElementList(name = "parametros_gerais_sistema", inline = true)
     var parametrosGeraisSistema = ArrayList<ParametrosGeraisSistemaModel>()
 }

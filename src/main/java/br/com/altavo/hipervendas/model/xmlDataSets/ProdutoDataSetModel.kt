@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class ProdutoDataSetModel
 {
-    @ElementList(name = "produto", inline = true)
+    @field:ElementList(name = "produto", inline = true)
     var produtos = ArrayList<ProdutoModel>()
 }

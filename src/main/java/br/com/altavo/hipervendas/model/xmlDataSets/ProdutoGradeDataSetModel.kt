@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class ProdutoGradeDataSetModel
 {
-    @ElementList(name = "produto_grade", inline = true)
+    @field:ElementList(name = "produto_grade", inline = true)
     var produtosGrades = ArrayList<ProdutoGradeModel>()
 }

@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class ProdutoKitDataSetModel
 {
-    @ElementList(name = "produto_kit", inline = true, required = false)
+    @field:ElementList(name = "produto_kit", inline = true, required = false)
     var kits = ArrayList<ProdutoKitModel>()
 }

@@ -6,6 +6,6 @@ import org.simpleframework.xml.Root
 
 @Root(name = "NewDataSet", strict = false)
 class ProdutoSinonimoDataSetModel {
-    @ElementList(name = "produto_sinonimo", inline = true, required = false)
+    @field:ElementList(name = "produto_sinonimo", inline = true, required = false)
     var sinonimos = ArrayList<ProdutoSinonimoModel>()
 }

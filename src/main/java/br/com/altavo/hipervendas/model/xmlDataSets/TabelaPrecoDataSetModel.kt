@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class TabelaPrecoDataSetModel
 {
-    @ElementList(name = "tabela_preco", inline = true, required = false)
+    @field:ElementList(name = "tabela_preco", inline = true, required = false)
     var tabelas = ArrayList<TabelaPrecoModel>()
 }

@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class TabelaPrecoREDataSetModel
 {
-    @ElementList(name = "tabela_preco_regra_especial", inline = true, required = false)
+    @field:ElementList(name = "tabela_preco_regra_especial", inline = true, required = false)
     var tabelasRE = ArrayList<TabelaPrecoREModel>()
 }

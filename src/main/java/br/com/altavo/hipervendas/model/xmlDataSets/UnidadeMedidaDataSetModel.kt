@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class UnidadeMedidaDataSetModel
 {
-    @ElementList(name = "unidade_medida", inline = true)
+    @field:ElementList(name = "unidade_medida", inline = true)
     var unidadesMedida = ArrayList<UnidadeMedidaModel>()
 }

@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class UsuarioDataSetModel
 {
-    @ElementList(name = "usuario", inline = true)
+    @field:ElementList(name = "usuario", inline = true)
     var usuarios = ArrayList<UsuarioModel>()
 }

@@ -7,6 +7,6 @@ import org.simpleframework.xml.Root
 @Root(name = "NewDataSet", strict = false)
 class UsuarioPermissaoDataSetModel
 {
-    @ElementList(name = "usuario_permissao_acesso", inline = true)
+    @field:ElementList(name = "usuario_permissao_acesso", inline = true)
     var usuariosPermissoes = ArrayList<UsuarioPermissaoModel>()
 }

@@ -126,7 +126,7 @@ class DemoFormViewModel @Inject constructor(app: Application, private val jobDis
         bundle.apply {
             putString(DemoFormJob.EXTRAS_BRANCH, radioBranch)
             putString(DemoFormJob.EXTRAS_NAME, name)
-            putString(DemoFormJob.EXTRAS_PHONE, phoneNumber)
+            putString(DemoFormJob.EXTRAS_PHONE, ddd + phoneNumber)
             putString(DemoFormJob.EXTRAS_CITY, city?.nome)
             putString(DemoFormJob.EXTRAS_STATE, city?.sigla_uf)
         }
