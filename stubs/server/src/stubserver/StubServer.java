@@ -22,7 +22,7 @@ public class StubServer {
         void handle(Exchange exchange) throws IOException;
     }
 
-    private final HttpServer http;
+    private HttpServer http;
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     public final Auth auth;
     public final Leads leads = new Leads();
@@ -64,6 +64,13 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Listens again on the same port after stop(), with the same store. */
+    public void restart() throws IOException {
+        http = HttpServer.create(http.getAddress(), 0);
+        http.createContext("/", this::dispatch);
+        http.start();
     }
 
     private void dispatch(HttpExchange httpExchange) throws IOException {

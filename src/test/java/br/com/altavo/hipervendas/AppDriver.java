@@ -18,6 +18,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -262,8 +264,11 @@ public class AppDriver {
         if (view != null) {
             return tap(view);
         }
-        Menu menu = shadowOf(current()).getOptionsMenu();
-        for (int i = 0; menu != null && i < menu.size(); i++) {
+        // the options menu as the activity builds it now (overflow items included)
+        Menu menu = new MenuBuilder(current());
+        current().onCreateOptionsMenu(menu);
+        current().onPrepareOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (item.isVisible() && text.contentEquals(item.getTitle())) {
                 current().onOptionsItemSelected(item);
