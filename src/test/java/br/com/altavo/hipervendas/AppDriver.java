@@ -77,7 +77,18 @@ public class AppDriver {
         return (T) activity;
     }
 
+    /** Intents for other apps (dial, maps, e-mail, share), which this run only records. */
+    public final List<Intent> external = new ArrayList<>();
+
     private void start(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !info.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                external.add(intent);
+                return;
+            }
+            intent = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
                 destroy(stack.pop());
@@ -218,9 +229,11 @@ public class AppDriver {
         return roots;
     }
 
+    /** The view showing the text, scrolled into sight when a scrolling parent hides it. */
     public View findText(String text) {
         for (View root : windows()) {
-            View found = find(root, v -> v instanceof TextView && onScreen(v) && text.equals(((TextView) v).getText().toString()));
+            View found = find(root, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())
+                    && (onScreen(v) || v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true) && onScreen(v)));
             if (found != null) {
                 return found;
             }
@@ -278,9 +291,10 @@ public class AppDriver {
         throw new AssertionError("nothing shows \"" + text + "\" on " + describe());
     }
 
+    /** Taps the view: clicks it or the parent that listens, picks it in a list, else touches it where it is. */
     public AppDriver tap(View view) {
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
             View parent = (View) target.getParent();
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
@@ -290,7 +304,18 @@ public class AppDriver {
             }
             target = parent;
         }
-        target.performClick();
+        if (target.hasOnClickListeners()) {
+            target.performClick();
+        } else {
+            int[] location = new int[2];
+            view.getLocationInWindow(location);
+            float x = location[0] + view.getWidth() / 2f;
+            float y = location[1] + view.getHeight() / 2f;
+            long now = android.os.SystemClock.uptimeMillis();
+            View root = view.getRootView();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
         return settle();
     }
 

@@ -1,5 +1,6 @@
 package br.com.altavo.hipervendas;
 
+import br.com.altavo.hipervendas.activities.HomeActivity;
 import br.com.altavo.hipervendas.di.ViewModelFactory;
 import br.com.altavo.hipervendas.helpers.DatabaseHelper;
 
@@ -45,6 +46,14 @@ public abstract class AppTestBase {
         }
         server = StubServer.start(0, new File("stubs/server/data"), 3600);
         System.setProperty("hipervendas.server", server.url());
+    }
+
+    /** Signs in as a seller of the server's data files and waits for the synced home screen. */
+    protected void signIn() {
+        app.launch().click("Pular");
+        app.type("editTextNomeConta", "loja-exemplo").click("Continuar");
+        app.type("editTextEmail", "ana").type("editTextPassword", "senha123").click("Entrar");
+        app.waitFor(HomeActivity.class);
     }
 
     /** Android starts the manifest's WorkManager provider with the process; Robolectric starts no provider. */

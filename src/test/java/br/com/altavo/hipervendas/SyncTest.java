@@ -24,13 +24,6 @@ public class SyncTest extends AppTestBase {
 
     private static final String SYNC = "GET /sincronizacao-pdv/12/2.2/";
 
-    private void signIn() {
-        app.launch().click("Pular");
-        app.type("editTextNomeConta", "loja-exemplo").click("Continuar");
-        app.type("editTextEmail", "ana").type("editTextPassword", "senha123").click("Entrar");
-        app.waitFor(HomeActivity.class);
-    }
-
     @Test
     public void signingInDownloadsTheCatalogueAndOpensHome() throws Exception {
         signIn();

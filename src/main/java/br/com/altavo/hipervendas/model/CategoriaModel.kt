@@ -41,7 +41,6 @@ class CategoriaModel : Serializable {
         this.id_categoria_produto = id_categoria_produto
         this.nome = nome
         this.sequencia = sequencia
-        this.id_categoria_produto_pai = id_categoria_produto_pai
         this.quantidadeProdutos = quantidadeProdutos
     }
 
