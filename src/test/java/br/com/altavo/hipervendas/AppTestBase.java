@@ -1,6 +1,7 @@
 package br.com.altavo.hipervendas;
 
 import br.com.altavo.hipervendas.activities.HomeActivity;
+import br.com.altavo.hipervendas.activities.LoginStepTwoActivity;
 import br.com.altavo.hipervendas.di.ViewModelFactory;
 import br.com.altavo.hipervendas.helpers.DatabaseHelper;
 
@@ -51,7 +52,7 @@ public abstract class AppTestBase {
     /** Signs in as a seller of the server's data files and waits for the synced home screen. */
     protected void signIn() {
         app.launch().click("Pular");
-        app.type("editTextNomeConta", "loja-exemplo").click("Continuar");
+        app.type("editTextNomeConta", "loja-exemplo").click("Continuar").waitFor(LoginStepTwoActivity.class);
         app.type("editTextEmail", "ana").type("editTextPassword", "senha123").click("Entrar");
         app.waitFor(HomeActivity.class);
     }

@@ -32,6 +32,7 @@ public class SignInTest extends AppTestBase {
     private void chooseAccount(String dominio) {
         app.launch().click("Pular");
         app.type("editTextNomeConta", dominio).click("Continuar");
+        app.waitUntil("the domain check", d -> d.findText("Continuar") != null || d.current() instanceof LoginStepTwoActivity);
     }
 
     private void signIn(String user, String password) {
@@ -40,6 +41,7 @@ public class SignInTest extends AppTestBase {
     }
 
     private String passwordError() {
+        app.waitUntil("the password check", d -> d.<TextInputLayout>view("textInputPassword").getError() != null);
         CharSequence error = app.<TextInputLayout>view("textInputPassword").getError();
         return error == null ? null : error.toString();
     }
@@ -72,9 +74,8 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void signingInKeepsTheSessionAndSyncs() {
-        signIn("ana", "senha123");
+        signIn();
 
-        app.waitFor(HomeActivity.class);
         assertEquals("ana", prefs().getUserNameV3());
         assertEquals("loja-exemplo", prefs().getUserDominio());
         assertEquals("5b1f3c2a-8d4e-4f6a-9b7c-1d2e3f4a5b6c", prefs().getUserIdV3());
@@ -107,7 +108,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void aStoredSessionResumesAtLaunch() {
-        signIn("ana", "senha123");
+        signIn();
 
         new AppDriver().launch().waitFor(HomeActivity.class);
     }
@@ -116,6 +117,7 @@ public class SignInTest extends AppTestBase {
     public void anExpiredTokenIsRefreshedAndTheCallRetried() {
         server.auth.setTokenLifetime(0);
         signIn("ana", "senha123");
+        app.waitUntil("the session", d -> prefs().getUserAuthKeyV3() != null);
         String expired = prefs().getUserAuthKeyV3();
         server.auth.setTokenLifetime(3600);
 
@@ -129,6 +131,7 @@ public class SignInTest extends AppTestBase {
     public void aRefusedRefreshAsksForThePasswordAtTheNextLaunch() throws Exception {
         server.auth.setTokenLifetime(0);
         signIn("ana", "senha123");
+        app.waitUntil("the session", d -> prefs().getUserRefreshKeyV3() != null);
         // the stored refresh token is used up elsewhere, so the server refuses it
         Toothpick.openScope(App.instance).getInstance(HiperAuthApi.class).refreshLogin("ana", prefs().getUserRefreshKeyV3(), "refresh_token", "YOUR_CLIENT_ID").execute();
         server.auth.setTokenLifetime(3600);
@@ -150,19 +153,18 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void reenteringAWrongPasswordSaysSo() {
-        signIn("ana", "senha123");
+        signIn();
         prefs().setUserRefreshKeyV3Invalid(true);
 
         AppDriver relaunch = new AppDriver().launch();
         relaunch.type("activity_refresh_password", "errada").click("Continuar");
 
-        relaunch.current(RefreshTokenActivity.class);
-        assertNotNull(relaunch.findText("Usuário ou senha inválida."));
+        relaunch.waitForText("Usuário ou senha inválida.").current(RefreshTokenActivity.class);
     }
 
     @Test
     public void changingUserGoesBackToTheFormFilledWithTheAccount() {
-        signIn("ana", "senha123");
+        signIn();
         prefs().setUserRefreshKeyV3Invalid(true);
 
         AppDriver relaunch = new AppDriver().launch().click("Entrar com outro usuário");
@@ -178,7 +180,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void leavingThePasswordScreenKeepsTheSession() {
-        signIn("ana", "senha123");
+        signIn();
         prefs().setUserRefreshKeyV3Invalid(true);
 
         AppDriver relaunch = new AppDriver().launch().back().click("Continuar");
