@@ -29,6 +29,8 @@ public class StubServer {
     public final Clients clients;
     /** Every request received, as "METHOD path", so that a run shows what arrived. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** While set, every request is dropped unanswered, as when the network is down. */
+    public volatile boolean offline;
 
     private StubServer(int port, File dataDir, long tokenLifetimeSeconds) throws IOException {
         auth = new Auth(dataDir, tokenLifetimeSeconds);
@@ -45,6 +47,9 @@ public class StubServer {
         endpoints.put("GET /api/1.3/conversions", leads::conversion);
 
         clients = new Clients(dataDir);
+        Entidades entidades = new Entidades(auth, clients);
+        endpoints.put("POST /v3.0/entidade", entidades::save);
+        endpoints.put("PUT /v3.0/entidade", entidades::save);
         endpoints.put("GET /sincronizacao-pdv/12/2.2/", new Sync(dataDir, auth, clients)::sync);
         Images images = new Images(dataDir);
         for (String path : images.paths()) {
@@ -74,6 +79,10 @@ public class StubServer {
     }
 
     private void dispatch(HttpExchange httpExchange) throws IOException {
+        if (offline) {
+            httpExchange.close();
+            return;
+        }
         Exchange exchange = new Exchange(httpExchange);
         requests.add(exchange.method() + " " + exchange.path());
         System.out.println("[server] " + exchange.method() + " " + httpExchange.getRequestURI());

@@ -104,8 +104,7 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.ViewHo
         int visibilidade = sincronizado && !isPendendente ? View.GONE : View.VISIBLE;
         holder.mImageViewError.setVisibility(visibilidade);
         if (visibilidade == View.VISIBLE) {
-            if (sincronizado)
-                holder.mImageViewError.setOnClickListener(v -> showNotSyncTooltip(holder.mImageViewError));
+            holder.mImageViewError.setOnClickListener(sincronizado ? v -> showNotSyncTooltip(holder.mImageViewError) : null);
             holder.mImageViewError.setImageResource(sincronizado ? R.drawable.ic_sync_blue_24dp : R.drawable.ic_sync_problem_red_24dp);
         }
 

@@ -22,96 +22,96 @@ class ClienteModel : TypeHasDescription {
     /*
     Campos para servidor
      */
-    @Json(name = "Id")
+    @field:Json(name = "Id")
     @field:Element
     @DatabaseField(columnName = COLUMN_ID, id = true)
     var id: UUID
 
-    @Json(name = "IdClienteHiperOnline")
+    @field:Json(name = "IdClienteHiperOnline")
     @field:Element
     @DatabaseField
     var id_cliente: Int = 0
 
 
-    @Json(name = "FlagCliente")
+    @field:Json(name = "FlagCliente")
     @field:Element
     @DatabaseField(columnName = COLUMN_CLIENTE)
     var cliente: Boolean = false
 
-    @Json(name = "FlagFornecedor")
+    @field:Json(name = "FlagFornecedor")
     @field:Element
     @DatabaseField(columnName = COLUMN_FORNECEDOR)
     var fornecedor: Boolean = false
 
 
-    @Json(name = "FlagTransportadora")
+    @field:Json(name = "FlagTransportadora")
     @field:Element
     @DatabaseField(columnName = COLUMN_TRANSPORTADORA)
     var transportadora: Boolean = false
 
 
-    @Json(name = "UsuarioVendedorId")
+    @field:Json(name = "UsuarioVendedorId")
     @field:Element(name = "UsuarioVendedorPadraoId", required = false)
     @DatabaseField(index = true, columnName = COLUMN_VENDEDOR_PREFERENCIAL_ID)
     var vendedorPreferencialId: String? = null
 
 
-    @Json(name = "IdTabelaPreco")
+    @field:Json(name = "IdTabelaPreco")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var id_tabela_preco: Int? = null
 
-    @Json(name = "UsuarioDeAlteracaoId")
+    @field:Json(name = "UsuarioDeAlteracaoId")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var UsuarioDeAlteracaoId: UUID? = null
 
-    @Json(name = "UsuarioDeCadastroId")
+    @field:Json(name = "UsuarioDeCadastroId")
     @field:Element
     @DatabaseField
     var UsuarioDeCadastroId: UUID
 
-    @Json(name = "tipo_cliente")
+    @field:Json(name = "tipo_cliente")
     @field:Element
     @DatabaseField(persisterClass = EnumHasIntIdType::class)
     var tipo_cliente: ClienteTipoPessoa
 
-    @Json(name = "situacao_replicacao")
+    @field:Json(name = "situacao_replicacao")
     @field:Element
     @DatabaseField(columnName = COLUMN_SITUACAO_REPLICACAO, persisterClass = EnumHasIntIdType::class)
     var situacao_replicacao: ClienteSituacaoReplicacao
 
-    @Json(name = "situacao_servidor_remoto")
+    @field:Json(name = "situacao_servidor_remoto")
     @field:Element
     @DatabaseField(persisterClass = EnumHasIntIdType::class)
     var situacao_servidor_remoto: ClienteSituacaoServidorRemoto
 
-    @Json(name = "Nome")
+    @field:Json(name = "Nome")
     @field:Element
     @DatabaseField(columnName = COLUMN_NAME)
     var nome: String
 
-    @Json(name = "NomeFantasia")
+    @field:Json(name = "NomeFantasia")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var nome_fantasia: String? = null
 
-    @Json(name = "Ie")
+    @field:Json(name = "Ie")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var inscricao_estadual: String? = null
 
-    @Json(name = "Cnpj")
+    @field:Json(name = "Cnpj")
     @field:Element(required = false)
     @DatabaseField(columnName = COLUMN_CNPJ, index = true, canBeNull = true)
     var cnpj: String? = null
 
-    @Json(name = "Cpf")
+    @field:Json(name = "Cpf")
     @field:Element(required = false)
     @DatabaseField(columnName = COLUMN_CPF, index = true, canBeNull = true)
     var cpf: String? = null
 
-    @Json(name = "Cep")
+    @field:Json(name = "Cep")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var cep: String? = null
@@ -119,47 +119,47 @@ class ClienteModel : TypeHasDescription {
     @field:Element(required = false)
     var id_cidade: Int? = null
 
-    @Json(name = "Bairro")
+    @field:Json(name = "Bairro")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var bairro: String
 
-    @Json(name = "Logradouro")
+    @field:Json(name = "Logradouro")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var logradouro: String? = null
 
-    @Json(name = "NumeroEndereco")
+    @field:Json(name = "NumeroEndereco")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var endereco_numero: String? = null
 
-    @Json(name = "Complemento")
+    @field:Json(name = "Complemento")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var complemento: String? = null
 
-    @Json(name = "FonePrimarioDdd")
+    @field:Json(name = "FonePrimarioDdd")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var fone_principal_ddd: String
 
-    @Json(name = "FonePrimarioNumero")
+    @field:Json(name = "FonePrimarioNumero")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var fone_principal_numero: String
 
-    @Json(name = "FoneSecundarioDdd")
+    @field:Json(name = "FoneSecundarioDdd")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var fone_secundario_ddd: String
 
-    @Json(name = "FoneSecundarioNumero")
+    @field:Json(name = "FoneSecundarioNumero")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var fone_secundario_numero: String
 
-    @Json(name = "Email")
+    @field:Json(name = "Email")
     @field:Element(required = false)
     @DatabaseField(canBeNull = true)
     var email: String? = null
@@ -198,7 +198,7 @@ class ClienteModel : TypeHasDescription {
      */
 
     @DatabaseField(columnName = COLUMN_CIDADE, foreign = true, foreignAutoRefresh = true, canBeNull = true)
-    @Json(name = "CidadeId")
+    @field:Json(name = "CidadeId")
     var cidade: CidadeModel? = null
 
     constructor() : super() {

@@ -575,8 +575,10 @@ class ClienteAddViewModel @Inject constructor(
     private fun saveCliente(): Completable {
         return Completable.create { emmiter ->
             val demoUser = sharedPreferencesController.isDemoUser
-            if (demoUser)
+            if (demoUser) {
                 emmiter.tryOnError(Exception("Não é possível adicionar um cliente em modo demonstração."))
+                return@create
+            }
 
             updateCliente()
 
