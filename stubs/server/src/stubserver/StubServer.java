@@ -27,6 +27,7 @@ public class StubServer {
     public final Auth auth;
     public final Leads leads = new Leads();
     public final Clients clients;
+    public final Orders orders;
     /** Every request received, as "METHOD path", so that a run shows what arrived. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** While set, every request is dropped unanswered, as when the network is down. */
@@ -51,6 +52,8 @@ public class StubServer {
         endpoints.put("POST /v3.0/entidade", entidades::save);
         endpoints.put("PUT /v3.0/entidade", entidades::save);
         endpoints.put("GET /sincronizacao-pdv/12/2.2/", new Sync(dataDir, auth, clients)::sync);
+        orders = new Orders(dataDir, auth, clients);
+        endpoints.put("POST /pedido-venda", orders::send);
         Images images = new Images(dataDir);
         for (String path : images.paths()) {
             endpoints.put("GET " + path, images::image);

@@ -89,7 +89,7 @@ class Sync {
     }
 
     /** The rows of a data file by column name, empty cells left out. */
-    private static List<Map<String, String>> rows(File file) throws IOException {
+    static List<Map<String, String>> rows(File file) throws IOException {
         String[] header = Tsv.header(file);
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] line : Tsv.read(file)) {

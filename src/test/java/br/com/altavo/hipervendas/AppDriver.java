@@ -307,6 +307,7 @@ public class AppDriver {
         if (target.hasOnClickListeners()) {
             target.performClick();
         } else {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
             int[] location = new int[2];
             view.getLocationInWindow(location);
             float x = location[0] + view.getWidth() / 2f;

@@ -367,6 +367,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 		addValorListener(mEditTextCartaoDebitoValor, mCartaoDebito);
 		addValorListener(mEditTextCrediarioValor, mCrediario);
 		addValorListener(mEditTextChequeValor, mCheque);
+		addValorListener(mEditTextPixValor, mPix);
 		addParcelaListener(mEditTextCartaoCreditoParcelas, mCartaoCredito);
 		addParcelaListener(mEditTextCartaoDebitoParcelas, mCartaoDebito);
 		addParcelaListener(mEditTextCrediarioParcelas, mCrediario);

@@ -149,7 +149,7 @@ public class PedidoAddEditItemAdapter extends RecyclerView.Adapter<PedidoAddEdit
             mEditTextValorDesconto.setOnFocusChangeListener(onFocusChangeListener);
             mEditTextPercentualDesconto.setOnFocusChangeListener(onFocusChangeListener);
             mEditTextValorItem.setOnFocusChangeListener(onFocusChangeListener);
-            valorModel = new PedidoItemValorViewModel(item.getValorUnitarioMultiplicador(), item.getValor_desconto_unitario());
+            valorModel = new PedidoItemValorViewModel(item.getValorUnitarioMultiplicador(), item.getValorDescontoUnitarioMultiplicador());
             valorModel.getPercentualDescontoDescription().observeForever(valorPercentualDescontoObserver);
             valorModel.getValorItemDescription().observeForever(valorItemObserver);
             valorModel.getDescontoDescription().observeForever(valorDescontoObserver);
@@ -197,7 +197,7 @@ public class PedidoAddEditItemAdapter extends RecyclerView.Adapter<PedidoAddEdit
                 public void onClick(View v) {
                     item.setQuantidade(getQuantidade());
                     double desconto = getDesconto();
-                    item.setValor_desconto_unitario(desconto);
+                    item.setValor_desconto_unitario(item.getMultiplicador() == null ? desconto : desconto / item.getMultiplicador().getQuantidade());
                     String observacao = mEditTextItemObservacao.getText().toString();
                     item.setObservacao(observacao);
                     pedidoController.updateItem(PedidoAddEditItemAdapter.this.mContext, ViewHolderPedidoItem.this.mItem, new OnPedidoItemChange() {
@@ -334,7 +334,7 @@ public class PedidoAddEditItemAdapter extends RecyclerView.Adapter<PedidoAddEdit
             holder.mTextViewValorDe.setText(BaseHelper.realFormat.format(item.getValorCheioItem()));
             quantityBuilder.append(" (Bruto R$")
                     .append(BaseHelper.realFormat.format(item.getValorUnitarioMultiplicador()))
-                    .append("desc. ")
+                    .append(" - desc. ")
                     .append(BaseHelper.percentFormat.format(100 - ((item.getValorUnitarioMultiplicador() - item.getValorDescontoUnitarioMultiplicador()) * 100 / item.getValorUnitarioMultiplicador())))
                     .append("%)");
         } else {

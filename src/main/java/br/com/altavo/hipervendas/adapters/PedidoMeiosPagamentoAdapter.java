@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.altavo.hipervendas.R;
+import br.com.altavo.hipervendas.helpers.BaseHelper;
 import br.com.altavo.hipervendas.helpers.DatabaseHelper;
 import br.com.altavo.hipervendas.interfaces.PedidoMeioPagamentoDeleted;
 import br.com.altavo.hipervendas.model.PedidoMeioPagamentoModel;
@@ -53,7 +54,7 @@ public class PedidoMeiosPagamentoAdapter extends RecyclerView.Adapter<RecyclerVi
         int qt_parcelas = mPedidoMeioPagamentoModel.getNumero_parcelas();
         double total = mPedidoMeioPagamentoModel.getValor();
 
-        mViewHolderCategoria.mTextViewValor.setText(qt_parcelas + "x R$ " + (total / qt_parcelas));
+        mViewHolderCategoria.mTextViewValor.setText(qt_parcelas + "x R$ " + BaseHelper.realFormat.format(total / qt_parcelas));
 
         mViewHolderCategoria.mImageViewDelete.setOnClickListener(mDeleteClick);
     }

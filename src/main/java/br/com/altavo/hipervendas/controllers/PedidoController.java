@@ -87,6 +87,7 @@ public class PedidoController {
 
             pedido.setStatus(status);
             DatabaseHelper.getInstace(mContext).getPedidoDao().update(pedido);
+            return pedido.getCodigo_pedido_venda();
         } catch (SQLException e) {
             Timber.d(e);
         }

@@ -99,7 +99,7 @@ public class PedidoConverter {
                     item.setQuantidade(obj.getQuantidade());
                 }
 
-                item.setSequenciaItem(1);
+                item.setSequenciaItem(itens.size() + 1);
                 item.setIdProduto(obj.getProduto().getId_produto());
 
                 if (obj.getGrade() != null) {
@@ -150,7 +150,7 @@ public class PedidoConverter {
                 if (obj.getMultiplicador() != null) {
                     double valorCalculado = obj.getQuantidade() * obj.getMultiplicador().getQuantidade();
 
-                    if (valorCalculado > 1) {
+                    if (valorCalculado > 1 && pedidoComDesconto) {
                         valorDesconto = valorDesconto / valorCalculado;
                     } else {
                         valorDesconto = valorFinalTotal;

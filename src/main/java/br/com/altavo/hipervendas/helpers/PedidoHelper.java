@@ -243,8 +243,9 @@ public class PedidoHelper {
     pedidoItemModel1.setNome(pedidoItemModel.getNome());
     pedidoItemModel1.setQuantidade(pedidoItemModel.getQuantidade());
     pedidoItemModel1.setMultiplicador(pedidoItemModel.getMultiplicador());
-    pedidoItemModel1.setValor_unitario(pedidoItemModel.getValorUnitarioMultiplicador());
+    pedidoItemModel1.setValor_unitario(pedidoItemModel.getValor_unitario());
     pedidoItemModel1.setValor_desconto_unitario(pedidoItemModel.getValor_desconto_unitario());
+    pedidoItemModel1.setObservacao(pedidoItemModel.getObservacao());
 
     return pedidoItemModel1;
   }

@@ -69,7 +69,7 @@ class PedidoItemModel() {
     }
 
     fun getValorItemComDescontoUnitario(): Double {
-        val result = (getValorUnitarioMultiplicador() - (getValorDescontoUnitarioMultiplicador()) / this.quantidade) * this.quantidade
+        val result = (getValorUnitarioMultiplicador() - valor_desconto_unitario / this.quantidade) * this.quantidade
         return roundTo2DecimalPlaces(result)
     }
 
