@@ -5,6 +5,7 @@ import br.com.altavo.hipervendas.activities.LoginStepTwoActivity;
 import br.com.altavo.hipervendas.di.ViewModelFactory;
 import br.com.altavo.hipervendas.helpers.DatabaseHelper;
 
+import androidx.core.content.FileProvider;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerInitializer;
 
@@ -28,7 +29,7 @@ import toothpick.Toothpick;
 /**
  * A test of the app as it runs, against the replacement server started for each test on a free port.
  * Robolectric creates App for each test; what the app keeps in static fields (the database helper,
- * the Toothpick scopes, the view model factory, the scheduled jobs, WorkManager) is let go after each
+ * the Toothpick scopes, the view model factory, the scheduled jobs, WorkManager, the file provider's paths) is let go after each
  * test, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,8 @@ public abstract class AppTestBase {
         pendingJobs.clear();
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        Map<?, ?> fileProviderPaths = ReflectionHelpers.getStaticField(FileProvider.class, "sCache");
+        fileProviderPaths.clear();
         Toothpick.reset();
     }
 }
