@@ -68,6 +68,7 @@ public abstract class AppTestBase {
     public void forgetProcessState() {
         if (server != null) {
             server.stop();
+            System.clearProperty("hipervendas.server");
         }
         DatabaseHelper helper = ReflectionHelpers.getStaticField(DatabaseHelper.class, "instance");
         if (helper != null) {
