@@ -4,7 +4,6 @@ package stubserver;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,16 +11,8 @@ public class Clients {
     private final Map<String, Map<String, Map<String, String>>> byAccount = new ConcurrentHashMap<>();
 
     Clients(File dataDir) throws IOException {
-        File file = new File(dataDir, "clientes.tsv");
-        String[] header = Tsv.header(file);
-        for (String[] row : Tsv.read(file)) {
-            Map<String, String> client = new LinkedHashMap<>();
-            for (int i = 1; i < header.length; i++) {
-                if (!row[i].isEmpty()) {
-                    client.put(header[i], row[i]);
-                }
-            }
-            clients(row[0]).put(client.get("id"), client);
+        for (Map<String, String> client : Tsv.rows(new File(dataDir, "clientes.tsv"))) {
+            clients(client.remove("dominio")).put(client.get("id"), client);
         }
     }
 

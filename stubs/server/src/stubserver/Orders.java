@@ -26,10 +26,10 @@ public class Orders {
     Orders(File dataDir, Auth auth, Clients clients) throws IOException {
         this.auth = auth;
         this.clients = clients;
-        for (Map<String, String> row : Sync.rows(new File(dataDir, "sync/0016-filial.tsv"))) {
+        for (Map<String, String> row : Tsv.rows(new File(dataDir, "sync/0016-filial.tsv"))) {
             filiais.add(row.get("id_filial"));
         }
-        for (Map<String, String> row : Sync.rows(new File(dataDir, "sync/0022-produto_grade.tsv"))) {
+        for (Map<String, String> row : Tsv.rows(new File(dataDir, "sync/0022-produto_grade.tsv"))) {
             grades.add(row.get("id_produto") + "/" + row.get("id_produto_grade"));
         }
     }

@@ -37,7 +37,7 @@ class Sync {
         Map<String, List<Map<String, String>>> dataSets = new TreeMap<>();
         File[] files = new File(dataDir, "sync").listFiles((dir, name) -> name.endsWith(".tsv"));
         for (File file : files) {
-            List<Map<String, String>> rows = rows(file);
+            List<Map<String, String>> rows = Tsv.rows(file);
             for (Map<String, String> row : rows) {
                 if (row.containsKey("imagem_produto_id")) {
                     String images = "http://" + exchange.header("Host") + "/imagens/" + row.get("imagem_produto_id");
@@ -50,7 +50,7 @@ class Sync {
 
         List<Map<String, String>> usuarios = new ArrayList<>();
         Map<String, String> idsUsuario = new LinkedHashMap<>();
-        for (Map<String, String> row : rows(new File(dataDir, "users.tsv"))) {
+        for (Map<String, String> row : Tsv.rows(new File(dataDir, "users.tsv"))) {
             if (row.get("dominio").equals(user.dominio)) {
                 Map<String, String> usuario = new LinkedHashMap<>();
                 usuario.put("Id", row.remove("idUsuario").toLowerCase());
@@ -65,7 +65,7 @@ class Sync {
         dataSets.put("0019-usuario", usuarios);
 
         List<Map<String, String>> permissoes = new ArrayList<>();
-        for (Map<String, String> row : rows(new File(dataDir, "permissoes.tsv"))) {
+        for (Map<String, String> row : Tsv.rows(new File(dataDir, "permissoes.tsv"))) {
             if (row.get("dominio").equals(user.dominio)) {
                 Map<String, String> permissao = new LinkedHashMap<>();
                 permissao.put("id_usuario", idsUsuario.get(row.get("login")));
@@ -86,22 +86,6 @@ class Sync {
             }
         }
         exchange.send(200, "application/zip", zip.toByteArray());
-    }
-
-    /** The rows of a data file by column name, empty cells left out. */
-    static List<Map<String, String>> rows(File file) throws IOException {
-        String[] header = Tsv.header(file);
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (String[] line : Tsv.read(file)) {
-            Map<String, String> row = new LinkedHashMap<>();
-            for (int i = 0; i < header.length; i++) {
-                if (!line[i].isEmpty()) {
-                    row.put(header[i], line[i]);
-                }
-            }
-            rows.add(row);
-        }
-        return rows;
     }
 
     /** A data set as the app reads it: the rows, each an element of fields, in a NewDataSet. */
