@@ -241,6 +241,12 @@ public class AppDriver {
         return null;
     }
 
+    /** The error the text input layout shows, or null when it shows none. */
+    public String error(String textInputId) {
+        CharSequence error = this.<com.google.android.material.textfield.TextInputLayout>view(textInputId).getError();
+        return error == null || error.length() == 0 ? null : error.toString();
+    }
+
     public <T extends View> T view(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());

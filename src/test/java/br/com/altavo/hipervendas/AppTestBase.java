@@ -2,6 +2,7 @@ package br.com.altavo.hipervendas;
 
 import br.com.altavo.hipervendas.activities.HomeActivity;
 import br.com.altavo.hipervendas.activities.LoginStepTwoActivity;
+import br.com.altavo.hipervendas.controllers.SharedPreferencesController;
 import br.com.altavo.hipervendas.di.ViewModelFactory;
 import br.com.altavo.hipervendas.helpers.DatabaseHelper;
 
@@ -48,6 +49,11 @@ public abstract class AppTestBase {
         }
         server = StubServer.start(0, new File("stubs/server/data"), 3600);
         System.setProperty("hipervendas.server", server.url());
+    }
+
+    /** The session and demo state the app keeps. */
+    protected SharedPreferencesController prefs() {
+        return Toothpick.openScope(App.instance).getInstance(SharedPreferencesController.class);
     }
 
     /** Signs in as a seller of the server's data files and waits for the synced home screen. */

@@ -23,7 +23,6 @@ import br.com.altavo.hipervendas.model.ClienteModel;
 import br.com.altavo.hipervendas.mvvm.clienteadd.ClienteAddView;
 
 import com.firebase.jobdispatcher.GooglePlayDriver;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -73,8 +72,7 @@ public class ClientesTest extends AppTestBase {
     }
 
     private String error(String field) {
-        CharSequence error = app.<TextInputLayout>view("activity_cliente_add_" + field + "_text_input").getError();
-        return error == null || error.length() == 0 ? null : error.toString();
+        return app.error("activity_cliente_add_" + field + "_text_input");
     }
 
     private String text(String field) {

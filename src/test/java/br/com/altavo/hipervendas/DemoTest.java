@@ -10,33 +10,19 @@ import android.widget.EditText;
 
 import br.com.altavo.hipervendas.activities.HomeActivity;
 import br.com.altavo.hipervendas.activities.LoginStepOneActivity;
-import br.com.altavo.hipervendas.controllers.SharedPreferencesController;
 import br.com.altavo.hipervendas.helpers.DatabaseHelper;
 import br.com.altavo.hipervendas.mvvm.demoform.DemoFormView;
-
-import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Map;
 
 import org.junit.Test;
 
-import toothpick.Toothpick;
-
 public class DemoTest extends AppTestBase {
-
-    private SharedPreferencesController prefs() {
-        return Toothpick.openScope(App.instance).getInstance(SharedPreferencesController.class);
-    }
 
     private void tryTheApp() {
         app.launch().click("Pular").click("Quero conhecer o aplicativo");
         app.type("editTextEmailRdLead", "visitante@exemplo.example").click("Testar agora");
         app.waitFor(HomeActivity.class);
-    }
-
-    private String error(String textInputId) {
-        CharSequence error = app.<TextInputLayout>view(textInputId).getError();
-        return error == null ? null : error.toString();
     }
 
     @Test
@@ -89,11 +75,11 @@ public class DemoTest extends AppTestBase {
                 .type("editTextNumberDemoForm", "1234567").type("editTextCityDemoForm", "SP - Atlântida").click("Enviar");
 
         app.current(DemoFormView.class);
-        assertEquals("Deve conter no mínimo 3 caracteres.", error("textInputNameDemoForm"));
+        assertEquals("Deve conter no mínimo 3 caracteres.", app.error("textInputNameDemoForm"));
         assertEquals("Deve conter no mínimo 2 caracteres.", app.<EditText>view("editTextDddDemoForm").getError().toString());
-        assertEquals("Deve conter no mínimo 8 caracteres.", error("textInputNumberDemoForm"));
-        assertEquals("É necessário selecionar uma cidade válida.", error("textInputCityDemoForm"));
-        assertEquals("Você deve selecionar uma opção.", error("textInputBranchErrorDemoForm"));
+        assertEquals("Deve conter no mínimo 8 caracteres.", app.error("textInputNumberDemoForm"));
+        assertEquals("É necessário selecionar uma cidade válida.", app.error("textInputCityDemoForm"));
+        assertEquals("Você deve selecionar uma opção.", app.error("textInputBranchErrorDemoForm"));
         assertEquals(1, server.leads.received.size());
     }
 }

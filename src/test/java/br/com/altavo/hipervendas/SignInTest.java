@@ -10,13 +10,10 @@ import br.com.altavo.hipervendas.activities.LoginStepOneActivity;
 import br.com.altavo.hipervendas.activities.LoginStepTwoActivity;
 import br.com.altavo.hipervendas.activities.OnboardingActivity;
 import br.com.altavo.hipervendas.activities.HomeActivity;
-import br.com.altavo.hipervendas.controllers.SharedPreferencesController;
 import br.com.altavo.hipervendas.model.apis.v3.CepResponseV3;
 import br.com.altavo.hipervendas.mvvm.refreshtoken.RefreshTokenActivity;
 import br.com.altavo.hipervendas.retrofit.HiperAuthApi;
 import br.com.altavo.hipervendas.retrofit.HiperV3Api;
-
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 
@@ -24,10 +21,6 @@ import retrofit2.HttpException;
 import toothpick.Toothpick;
 
 public class SignInTest extends AppTestBase {
-
-    private SharedPreferencesController prefs() {
-        return Toothpick.openScope(App.instance).getInstance(SharedPreferencesController.class);
-    }
 
     private void chooseAccount(String dominio) {
         app.launch().click("Pular");
@@ -41,9 +34,7 @@ public class SignInTest extends AppTestBase {
     }
 
     private String passwordError() {
-        app.waitUntil("the password check", d -> d.<TextInputLayout>view("textInputPassword").getError() != null);
-        CharSequence error = app.<TextInputLayout>view("textInputPassword").getError();
-        return error == null ? null : error.toString();
+        return app.waitUntil("the password check", d -> d.error("textInputPassword") != null).error("textInputPassword");
     }
 
     @Test
