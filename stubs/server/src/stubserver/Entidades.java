@@ -5,8 +5,8 @@
 package stubserver;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -62,7 +62,7 @@ class Entidades {
         if (!client.containsKey("id_cliente")) {
             int last = store.values().stream().mapToInt(c -> Integer.parseInt(c.getOrDefault("id_cliente", "0"))).max().orElse(0);
             client.put("id_cliente", String.valueOf(last + 1));
-            client.put("data_hora_cadastro", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(new Date()));
+            client.put("data_hora_cadastro", OffsetDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxxx")));
         }
         client.put("situacao_replicacao", "9");
         client.put("situacao_servidor_remoto", "9");

@@ -152,6 +152,17 @@ public class ClientesTest extends AppTestBase {
     }
 
     @Test
+    public void aClientAddedInTheAppComesBackInTheNextSync() {
+        openClientes();
+        app.clickId("fabAddCliente").type("activity_cliente_add_nome", "Cliente Novo").click("Salvar");
+        app.waitFor(ClienteDetailActivity.class).waitUntil("the client sent", d -> sent("Cliente Novo") != null);
+
+        app.back().click("Configurações").click("Sincronizar agora").waitFor(HomeActivity.class);
+        app.click("Clientes").waitForText("Cliente Novo");
+        assertEquals(105, local("Cliente Novo").getId_cliente());
+    }
+
+    @Test
     public void theDetailShowsTheClientAndItsEditIsSentAgain() {
         openClientes();
         installOtherApps();
