@@ -342,6 +342,12 @@ public class AppDriver {
         return settle();
     }
 
+    /** The user leaves the app for another and comes back to it. */
+    public AppDriver leaveAndReturn() {
+        stack.peek().controller.pause().stop().restart().resume();
+        return settle();
+    }
+
     /** Every text the screen shows, top window first, with the last toast. */
     public List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();

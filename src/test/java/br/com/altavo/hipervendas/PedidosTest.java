@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import br.com.altavo.hipervendas.activities.HomeActivity;
 import br.com.altavo.hipervendas.activities.PedidoAddEditActivity;
 import br.com.altavo.hipervendas.activities.PedidoDetailActivity;
 import br.com.altavo.hipervendas.enums.TipoFrete;
 import br.com.altavo.hipervendas.helpers.BaseHelper;
 import br.com.altavo.hipervendas.helpers.DatabaseHelper;
+import br.com.altavo.hipervendas.model.EstoqueModel;
 import br.com.altavo.hipervendas.model.PedidoItemModel;
 import br.com.altavo.hipervendas.model.PedidoMeioPagamentoModel;
 import br.com.altavo.hipervendas.model.PedidoModel;
+
+import com.j256.ormlite.stmt.DeleteBuilder;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -123,10 +128,23 @@ public class PedidosTest extends AppTestBase {
     public void aProductWithVariantsNeedsOneChosen() throws Exception {
         newOrder("Camiseta Básica");
         assertShows("Selecione uma variação");
+        DeleteBuilder<EstoqueModel, Integer> stockOfG = DatabaseHelper.getInstace(App.instance).getEstoqueDao().deleteBuilder();
+        stockOfG.where().eq("id_produto_grade", 4);
+        stockOfG.delete();
 
+        // each variant shows its own stock, none where it has no record
+        app.clickId("spinnerGrade").click("P");
+        assertEquals("Estoque: 10 UN em Loja Centro", app.<TextView>view("textViewEstoque").getText().toString());
+        app.clickId("spinnerGrade").click("G");
+        assertEquals("", app.<TextView>view("textViewEstoque").getText().toString());
+
+        // the screen is set up again for the next item, not added to
+        app.clickId("buttonLancarOutro");
+        assertEquals(1, app.<RecyclerView>view("recyclerPedidoItemAdd").getItemDecorationCount());
         app.clickId("spinnerGrade").click("M").clickId("buttonLancar");
         app.current(PedidoAddEditActivity.class);
-        assertEquals("M", itens(1).get(0).getGrade().getNome());
+        assertEquals("G", itens(1).get(0).getGrade().getNome());
+        assertEquals("M", itens(1).get(1).getGrade().getNome());
     }
 
     @Test
@@ -194,16 +212,23 @@ public class PedidosTest extends AppTestBase {
     @Test
     public void paymentsMustSettleTheWholeTotal() throws Exception {
         newOrder("Café Torrado 500 g");
-        app.clickId("textViewPagamento").click("Dinheiro").type("editTextDinheiroValor", "1000");
-        app.clickId("checkBoxPix").type("editTextPixValor", "500");
+        // a method checked after an overpayment takes nothing, and the excess stays owed back
+        app.clickId("textViewPagamento").click("Dinheiro").type("editTextDinheiroValor", "2000");
+        app.clickId("checkBoxPix");
+        assertEquals("R$-2.99", app.<TextView>view("textViewSaldo").getText().toString());
+        app.type("editTextDinheiroValor", "1000").type("editTextPixValor", "500");
         app.waitUntil("the balance", d -> "R$2.01".equals(d.<TextView>view("textViewSaldo").getText().toString()));
         app.clickId("buttonDone").click("Editar pagamento");
 
-        app.type("editTextPixValor", "701").clickId("buttonDone");
+        // after that save, a method checked anew keeps the amount and installments typed into it
+        app.clickId("checkBoxCrediario").type("editTextCrediarioValor", "100").type("editTextCrediarioParcelas", "2");
+        app.type("editTextPixValor", "601").clickId("buttonDone");
         app.current(PedidoAddEditActivity.class);
         List<PedidoMeioPagamentoModel> meios = new ArrayList<>(pedido(1).getMeios_pagamento());
         assertEquals(10.00, meios.get(0).getValor(), 0.001);
-        assertEquals(7.01, meios.get(1).getValor(), 0.001);
+        assertEquals(6.01, meios.get(1).getValor(), 0.001);
+        assertEquals(1.00, meios.get(2).getValor(), 0.001);
+        assertEquals(2, meios.get(2).getNumero_parcelas());
     }
 
     @Test

@@ -170,6 +170,19 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void anotherAccountChosenAfterTheSessionExpiredAsksForItsSignIn() {
+        signIn();
+        prefs().setUserRefreshKeyV3Invalid(true);
+
+        AppDriver relaunch = new AppDriver().launch().click("Entrar com outro usuário").click("Entrar com outra conta");
+        relaunch.type("editTextNomeConta", "loja-exemplo").click("Continuar").waitFor(LoginStepTwoActivity.class);
+
+        relaunch.type("editTextEmail", "bruno").type("editTextPassword", "senha456").click("Entrar");
+        relaunch.click("Continuar").waitFor(HomeActivity.class);
+        assertEquals("bruno", prefs().getUserNameV3());
+    }
+
+    @Test
     public void leavingThePasswordScreenKeepsTheSession() {
         signIn();
         prefs().setUserRefreshKeyV3Invalid(true);

@@ -77,6 +77,8 @@ public class SyncTest extends AppTestBase {
         assertNotNull(app.findText("Continuar sem sincronizar"));
 
         server.restart();
+        // leaving the app and coming back starts no second sync behind the dialog
+        app.leaveAndReturn();
         app.click("Tentar novamente").waitFor(HomeActivity.class);
         assertEquals(2, Collections.frequency(server.requests, SYNC));
     }

@@ -29,6 +29,7 @@ import com.jakewharton.rxbinding2.widget.RxTextView;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -130,13 +131,14 @@ public class PedidoClienteSelectActivity extends AppCompatActivity implements On
                 emitter.onSuccess(list);
             } catch (Exception e) {
                 Timber.d("loadClientes: " + e.getMessage());
+                emitter.onError(e);
             }
         });
 
         setViewState(ClientListState.LOADING);
         disposables.add(
                 single.observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(clientes -> {
                     ClientListState state = clientes.size() == 0 ? (text.isEmpty() ? ClientListState.INITIAL : ClientListState.EMPTY) : ClientListState.READY;
                     setViewState(state);

@@ -110,6 +110,7 @@ public class PedidoDetailActivity extends AppCompatActivity {
         } catch (SQLException e) {
             Timber.d(e);
             finish();
+            return;
         }
         initView();
     }
@@ -340,6 +341,7 @@ public class PedidoDetailActivity extends AppCompatActivity {
                     myRecreate();
                 } catch (SQLException ex) {
                     Timber.d(ex);
+                    Snackbar.make(mTextViewCliente, "Erro ao cancelar pedido", Snackbar.LENGTH_LONG).show();
                 }
                 break;
             case R.id.action_share:
@@ -379,6 +381,7 @@ public class PedidoDetailActivity extends AppCompatActivity {
             myRecreate();
         } catch (SQLException ex) {
             Timber.d(ex);
+            Snackbar.make(mTextViewCliente, "Erro ao enviar pedido", Snackbar.LENGTH_LONG).show();
         }
     }
 

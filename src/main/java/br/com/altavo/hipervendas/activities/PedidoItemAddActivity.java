@@ -205,7 +205,9 @@ public class PedidoItemAddActivity extends AppCompatActivity {
         recyclerPedidoItemAdd.setNestedScrollingEnabled(false);
         DividerItemDecoration divider = new DividerItemDecoration(getApplicationContext(),
                 manager.getOrientation());
-        recyclerPedidoItemAdd.addItemDecoration(divider);
+        if (recyclerPedidoItemAdd.getItemDecorationCount() == 0) {
+            recyclerPedidoItemAdd.addItemDecoration(divider);
+        }
         OnPedidoItemChange onPedidoItemChange = new OnPedidoItemChange() {
             @Override
             public void onChange() {
@@ -447,6 +449,12 @@ public class PedidoItemAddActivity extends AppCompatActivity {
         mEditTextObservacao.setText("");
 
 
+        // initView runs again after "Lançar outro", so the observers and subscriptions of the last
+        // run are dropped before they are made again.
+        valorModel.getDescontoDescription().removeObservers(this);
+        valorModel.getPercentualDescontoDescription().removeObservers(this);
+        valorModel.getValorItemDescription().removeObservers(this);
+        compositeDisposable.clear();
         valorModel.getDescontoDescription().observe(this, new TaggedObserver(mEditTextValorDesconto));
         valorModel.getPercentualDescontoDescription().observe(this, new TaggedObserver(mEditTextPercentualDesconto));
         valorModel.getValorItemDescription().observe(this, new TaggedObserver(mEditTextValorItem));
@@ -554,6 +562,7 @@ public class PedidoItemAddActivity extends AppCompatActivity {
                     .getEstoqueDao()
                     .queryByProdutoID(mProduto.getId_produto(), idProdutoGrade, mPedido.getFilial().getId_filial());
 
+            mTextViewEstoque.setText("");
             for (EstoqueModel estoque : estoques) {
                 String formattedEstoque = mProduto.getFormattedQuantidade(estoque.getQuantidade());
                 mTextViewEstoque.setText(getResources().getString(R.string.quantidade_filial, formattedEstoque, mProduto.getUnidade_medida().getSigla(), mPedido.getFilial().getApelido()));
@@ -652,7 +661,7 @@ public class PedidoItemAddActivity extends AppCompatActivity {
             result = (quantidade * mMultiplicadorSelected.getQuantidade()) * (mValorProduto - desconto);
         }
 
-        int roundedResult = Double.valueOf(result * 100).intValue();
+        int roundedResult = (int) Math.round(result * 100);
         mTextViewValor.setText("R$" + BaseHelper.realFormat.format(roundedResult / 100.0d));
     }
 

@@ -129,9 +129,11 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 
 			if (mPedidoId == 0) {
 				finish();
+				return;
 			}
 		} else {
 			finish();
+			return;
 		}
 
 		initView();
@@ -227,7 +229,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 					// entered elsewhere, saldo is 50, and this method is preset to 50, bringing
 					// the balance to 0.
 					double saldo = calcSaldo();
-					mDinheiro.setValor(saldo);
+					mDinheiro.setValor(Math.max(saldo, 0));
 					addMeio(mDinheiro);
 
 					// The field is only pre-filled when something is still owed; otherwise it
@@ -254,7 +256,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 				if(isChecked) {
 
 					double saldo = calcSaldo();
-					mCartaoCredito.setValor(saldo);
+					mCartaoCredito.setValor(Math.max(saldo, 0));
 					addMeio(mCartaoCredito);
 
 					if(saldo > 0 ) {
@@ -277,7 +279,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 				if(isChecked) {
 
 					double saldo = calcSaldo();
-					mCartaoDebito.setValor(saldo);
+					mCartaoDebito.setValor(Math.max(saldo, 0));
 					addMeio(mCartaoDebito);
 
 					if(saldo > 0 ) {
@@ -300,7 +302,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 				if(isChecked) {
 
 					double saldo = calcSaldo();
-					mCrediario.setValor(saldo);
+					mCrediario.setValor(Math.max(saldo, 0));
 					addMeio(mCrediario);
 
 					if(saldo > 0 ) {
@@ -323,7 +325,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 				if(isChecked) {
 
 					double saldo = calcSaldo();
-					mCheque.setValor(saldo);
+					mCheque.setValor(Math.max(saldo, 0));
 					addMeio(mCheque);
 
 					if(saldo > 0 ) {
@@ -347,7 +349,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 				if(isChecked) {
 
 					double saldo = calcSaldo();
-					mPix.setValor(saldo);
+					mPix.setValor(Math.max(saldo, 0));
 					addMeio(mPix);
 
 					if(saldo > 0 ) {
@@ -581,8 +583,19 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 		}
 
 		// Reloading rebuilds mMeiosPagamento from the stored rows, so the balance below reflects
-		// what was actually saved.
+		// what was actually saved. It also replaces the six models, so the field watchers are bound
+		// to the new ones.
 		loadMeios();
+		addValorListener(mEditTextDinheiroValor, mDinheiro);
+		addValorListener(mEditTextCartaoCreditoValor, mCartaoCredito);
+		addValorListener(mEditTextCartaoDebitoValor, mCartaoDebito);
+		addValorListener(mEditTextCrediarioValor, mCrediario);
+		addValorListener(mEditTextChequeValor, mCheque);
+		addValorListener(mEditTextPixValor, mPix);
+		addParcelaListener(mEditTextCartaoCreditoParcelas, mCartaoCredito);
+		addParcelaListener(mEditTextCartaoDebitoParcelas, mCartaoDebito);
+		addParcelaListener(mEditTextCrediarioParcelas, mCrediario);
+		addParcelaListener(mEditTextChequeParcelas, mCheque);
 
 		// An exact comparison works here because calcSaldo snaps anything within 0.009 of zero to
 		// 0.

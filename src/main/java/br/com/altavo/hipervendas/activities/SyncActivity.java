@@ -142,6 +142,7 @@ public class SyncActivity extends AppCompatActivity {
 
     boolean forceSync = false;
     boolean canSkipToday = false;
+    private boolean syncStarted = false;
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -174,6 +175,12 @@ public class SyncActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+        // Coming back to this screen while its sync runs, or after it failed, starts no second one.
+        if (syncStarted) {
+            return;
+        }
+        syncStarted = true;
+
         try {
             List<ConfiguracoesModel> configList = DatabaseHelper.getInstace(getApplicationContext()).getConfiguracoesDao().queryForAll();
 
@@ -185,6 +192,9 @@ public class SyncActivity extends AppCompatActivity {
             DatabaseHelper.getInstace(getApplicationContext()).getConfiguracoesDao().createOrUpdate(mConfiguracoes);
         } catch(SQLException e) {
             Timber.d(e);
+            if (mConfiguracoes == null) {
+                mConfiguracoes = new ConfiguracoesModel();
+            }
         }
 
         if (mConfiguracoes.getDataSync() != null && !forceSync) {
@@ -272,6 +282,9 @@ public class SyncActivity extends AppCompatActivity {
                             if (result) {
                                 Timber.i("sync: file unzipped");
                                 readXmls();
+                            } else {
+                                setStatus("Não foi possível salvar a sincronização", 0);
+                                showDialog("Não conseguimos salvar os seus dados, neste momento. \n\nPor favor, verifique o espaço livre no aparelho e tente novamente.");
                             }
                         }
                     }.execute();
@@ -378,6 +391,7 @@ public class SyncActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         callHomeActivity();
+                        finish();
                     }
                 });
             }
@@ -820,7 +834,7 @@ public class SyncActivity extends AppCompatActivity {
                     Bundle params = new Bundle();
                     params.putString("status", "error_io");
                     String msg = e.getMessage();
-                    msg = msg.length() > 100 ? msg.substring(0, 99) : msg;
+                    msg = msg != null && msg.length() > 100 ? msg.substring(0, 99) : msg;
                     params.putString("message", msg);
                     FirebaseAnalytics.getInstance(SyncActivity.this).logEvent("sync", params);
 
@@ -831,7 +845,7 @@ public class SyncActivity extends AppCompatActivity {
                     Bundle params = new Bundle();
                     params.putString("status", "error_io");
                     String msg = e.getMessage();
-                    msg = msg.length() > 100 ? msg.substring(0, 99) : msg;
+                    msg = msg != null && msg.length() > 100 ? msg.substring(0, 99) : msg;
                     params.putString("message", msg);
                     FirebaseAnalytics.getInstance(SyncActivity.this).logEvent("sync", params);
 
@@ -844,7 +858,7 @@ public class SyncActivity extends AppCompatActivity {
                     Bundle params = new Bundle();
                     params.putString("status", "error_json");
                     String msg = e.getMessage();
-                    msg = msg.length() > 100 ? msg.substring(0, 99) : msg;
+                    msg = msg != null && msg.length() > 100 ? msg.substring(0, 99) : msg;
                     params.putString("message", msg);
                     FirebaseAnalytics.getInstance(SyncActivity.this).logEvent("sync", params);
 
@@ -879,7 +893,7 @@ public class SyncActivity extends AppCompatActivity {
                     Bundle params = new Bundle();
                     params.putString("status", "error");
                     String msg = e.getMessage();
-                    msg = msg.length() > 100 ? msg.substring(0, 99) : msg;
+                    msg = msg != null && msg.length() > 100 ? msg.substring(0, 99) : msg;
                     params.putString("message", msg);
                     FirebaseAnalytics.getInstance(SyncActivity.this).logEvent("sync", params);
 
