@@ -59,7 +59,7 @@ class PedidoShareImage @Inject constructor() {
 
     fun getBitmap(pedidoInfo: PedidoShareData, layoutInflater: LayoutInflater): Bitmap {
         val view = createView(pedidoInfo, layoutInflater)
-        view.measure(679, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        view.measure(View.MeasureSpec.makeMeasureSpec(679, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
 
         // Create a bitmap
