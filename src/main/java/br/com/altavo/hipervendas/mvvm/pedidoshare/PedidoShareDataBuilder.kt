@@ -267,7 +267,7 @@ class PedidoShareDataBuilder() {
                 filial.complemento
             ).joinToString(
                 " "
-            )
+            ).ifEmpty { null }
         ).joinToString(" - ")
         return PedidoShareDataInfo(
             label = "Endereço",

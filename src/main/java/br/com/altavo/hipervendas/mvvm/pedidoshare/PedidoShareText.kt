@@ -114,7 +114,7 @@ class PedidoShareText @Inject constructor() {
                 return@forEach
             }
 
-            partial += " $it"
+            partial = if (partial.isEmpty()) it else "$partial $it"
         }
 
         if (result.size == 0 || result.last() != partial) {

@@ -99,12 +99,13 @@ class PedidoSharer(
                                 .create { emitter: SingleEmitter<File> ->
                                     val targetFile =
                                         File(context.cacheDir, shareData.pedidoTitle + ".png")
-                                    val fileOutputStream = FileOutputStream(targetFile)
-                                    content.compress(
-                                        Bitmap.CompressFormat.PNG,
-                                        98,
-                                        fileOutputStream
-                                    )
+                                    FileOutputStream(targetFile).use { fileOutputStream ->
+                                        content.compress(
+                                            Bitmap.CompressFormat.PNG,
+                                            98,
+                                            fileOutputStream
+                                        )
+                                    }
                                     emitter.onSuccess(targetFile)
                                 }
                                 .observeOn(AndroidSchedulers.mainThread())
