@@ -130,7 +130,7 @@ class DemoFormView : AppCompatActivity() {
                 findViewById<TextView>(R.id.textViewBranchErrorDemoForm).error = branchErrorText
             } else {
                 findViewById<TextView>(R.id.textViewBranchErrorDemoForm).setError(
-                    it,
+                    branchErrorText,
                     errorDrawable
                 )
             }
