@@ -19,6 +19,7 @@ class TokenRefreshInterceptor(private val requestUpdater: TokenRefreshIntercepto
                     val loginBody = loginResponse.body()
                     if (loginBody != null) {
                         loginBody.save(sharedController)
+                        response.close()
                         return chain.proceed(requestUpdater.updateRequest(chain.request()))
                     }
 
