@@ -8,6 +8,7 @@ import com.firebase.jobdispatcher.JobParameters
 import com.firebase.jobdispatcher.JobService
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
@@ -20,6 +21,8 @@ class DemoFormJob : JobService() {
 
     @Inject
     lateinit var sharedPrefs: SharedPreferencesController
+
+    private var disposable: Disposable? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -38,7 +41,7 @@ class DemoFormJob : JobService() {
         val demoState = extras.getString(EXTRAS_STATE)
         if (demoUserEmail != null && demoBranch != null && demoName != null &&
                 demoPhone != null && demoState != null && demoCity != null) {
-            rdApi.leadResearch(
+            disposable = rdApi.leadResearch(
                 demoUserEmail,
                 demoBranch,
                 demoName,
@@ -53,11 +56,13 @@ class DemoFormJob : JobService() {
                 }, {
                     jobFinished(job, true)
                 })
+            return true
         }
-        return true
+        return false
     }
 
     override fun onStopJob(job: JobParameters): Boolean {
+        disposable?.dispose()
         return true
     }
 

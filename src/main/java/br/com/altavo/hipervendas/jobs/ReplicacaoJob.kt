@@ -29,6 +29,8 @@ class ReplicacaoJob : JobService() {
   @Inject
   lateinit var pedidoController: PedidoController
 
+  private var task: AsyncTask<Void, Void, Boolean>? = null
+
   init {
     Toothpick.inject(this, Toothpick.openScopes(App.instance))
   }
@@ -38,7 +40,7 @@ class ReplicacaoJob : JobService() {
     val scope = Toothpick.openScope(application)
     
     
-    object : AsyncTask<Void, Void, Boolean>() {
+    task = object : AsyncTask<Void, Void, Boolean>() {
       override fun doInBackground(vararg voids: Void): Boolean {
         
         var needsReschedule: Boolean = false
@@ -47,6 +49,7 @@ class ReplicacaoJob : JobService() {
         Timber.d("Clientes pendentes: %d", clientesPendentes.size)
         val clienteApiUpdater = scope.getInstance(ClienteApiUpdater::class.java)
         clientesPendentes.forEach {
+          if (isCancelled) return false
           Timber.d("Enviando o cliente: " + it.nome)
           clienteApiUpdater.update(it)
         }
@@ -54,6 +57,7 @@ class ReplicacaoJob : JobService() {
         Timber.d("Pedidos pendentes: %d", pedidosPendentes.size)
         
         pedidosPendentes.forEach {
+          if (isCancelled) return false
           Timber.d("Enviando o pedido: #HV" + it.id)
           val v2Api = scope.getInstance(HiperV2Api::class.java)
           val call = v2Api.addPedido(PedidoConverter.toPedidoV2(it))
@@ -101,6 +105,7 @@ class ReplicacaoJob : JobService() {
   
   override fun onStopJob(job: JobParameters): Boolean {
     Timber.d("onStopJob")
+    task?.cancel(false)
     return true
   }
   
