@@ -194,6 +194,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
         if (oldVersion < 101) {
             oldStrategy(db, connectionSource);
+            return;
         }
 
         if (oldVersion < 102) {
