@@ -3,9 +3,13 @@ package br.com.altavo.hipervendas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import br.com.altavo.hipervendas.activities.HomeActivity;
 import br.com.altavo.hipervendas.activities.SyncActivity;
+import br.com.altavo.hipervendas.activities.ZoomImageActivity;
 import br.com.altavo.hipervendas.controllers.SharedPreferencesController;
 import br.com.altavo.hipervendas.enums.ClienteSituacaoReplicacao;
 import br.com.altavo.hipervendas.enums.ClienteTipoPessoa;
@@ -13,10 +17,17 @@ import br.com.altavo.hipervendas.helpers.DatabaseHelper;
 import br.com.altavo.hipervendas.model.ClienteModel;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import org.junit.Test;
+
+import stubserver.StubServer;
 
 import toothpick.Toothpick;
 
@@ -81,6 +92,33 @@ public class SyncTest extends AppTestBase {
         app.leaveAndReturn();
         app.click("Tentar novamente").waitFor(HomeActivity.class);
         assertEquals(2, Collections.frequency(server.requests, SYNC));
+    }
+
+    @Test
+    public void anImageTheServerLacksIsAskedForAgainAndTheZoomShowsTheSmallOne() throws Exception {
+        // a copy of the server's data without the large image of Queijo Minas, which it then answers with 404
+        Path data = Files.createTempDirectory("data");
+        Path given = Paths.get("stubs/server/data");
+        try (Stream<Path> files = Files.walk(given)) {
+            for (Path file : (Iterable<Path>) files.skip(1)::iterator) {
+                Files.copy(file, data.resolve(given.relativize(file).toString()));
+            }
+        }
+        Files.delete(data.resolve("imagens/1cdb4a19-6c9b-4306-86ea-39a07b0aa875/600.png"));
+        server.stop();
+        server = StubServer.start(0, data.toFile(), 3600);
+        System.setProperty("hipervendas.server", server.url());
+        String large = "GET /imagens/1cdb4a19-6c9b-4306-86ea-39a07b0aa875/600.png";
+
+        signIn();
+        app.waitUntil("the large image asked for again after the back-off", d -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            return Collections.frequency(server.requests, large) > 1;
+        });
+
+        app.click("Queijo Minas").clickId("imageViewProduto");
+        app.current(ZoomImageActivity.class);
+        assertNotNull(app.findText("Imagem em baixa qualidade. Sincronizando imagem principal."));
     }
 
     @Test

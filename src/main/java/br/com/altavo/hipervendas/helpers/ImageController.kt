@@ -20,8 +20,12 @@ class ImageController @Inject constructor(private val okHttpClient: OkHttpClient
             .url(url)
             .build()
 
-        val responseBody = okHttpClient.newCall(request).execute().body()
-            ?: throw Exception("Error downloading image")
+        val response = okHttpClient.newCall(request).execute()
+        val responseBody = response.body()
+        if (!response.isSuccessful || responseBody == null) {
+            response.close()
+            throw Exception("Error downloading image")
+        }
         val inputStream = responseBody.byteStream()
 
         val image = getImage(imageId, type)
@@ -31,7 +35,7 @@ class ImageController @Inject constructor(private val okHttpClient: OkHttpClient
         image.createNewFile()
 
         val out = FileOutputStream(image)
-        out.use { stream -> stream.write(inputStream.readBytes()) }
+        out.use { stream -> responseBody.use { stream.write(inputStream.readBytes()) } }
 
         Timber.d("Image saved on $image")
     }
