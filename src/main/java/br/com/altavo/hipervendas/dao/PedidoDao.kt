@@ -85,6 +85,8 @@ open class PedidoDao: BaseDaoImpl<PedidoModel, Int> {
 
             if (!alreadyHave){
                 havingOrWhere.append(" WHERE ");
+            } else {
+                havingOrWhere.append(" AND ");
             }
 
             // strips the "#HV"/"Pedido" prefixes so the user can search by the pedido number
@@ -94,13 +96,13 @@ open class PedidoDao: BaseDaoImpl<PedidoModel, Int> {
                 .replace("Pedido", "", true).trim();
 
             var s = "'%" + search.replace("'", "''") + "%'";
-            havingOrWhere.append(" (pedido.id LIKE " + (if (r == search) s else "'" + r.replace("'", "''") + "%'") + ") OR");
+            havingOrWhere.append(" ((pedido.id LIKE " + (if (r == search) s else "'" + r.replace("'", "''") + "%'") + ") OR");
             havingOrWhere.append(" ((cliente.cnpj LIKE " + s + " OR");
             havingOrWhere.append(" cliente.cpf LIKE " + s + " OR");
             havingOrWhere.append(" cliente.email LIKE " + s + " OR");
             havingOrWhere.append(" cliente.id_cliente LIKE " + s + " OR");
             havingOrWhere.append(" cliente.nome LIKE " + s + " OR");
-            havingOrWhere.append(" cliente.nome_fantasia LIKE " + s + ") ) ");
+            havingOrWhere.append(" cliente.nome_fantasia LIKE " + s + ") ) ) ");
 
         }
 

@@ -45,6 +45,7 @@ class TabelaPrecoDao : BaseDaoImpl<TabelaPrecoModel, Int> {
                     "                WHEN tabela_preco.tipo = 1 THEN (produto.preco_venda - (produto.preco_venda * (CAST(tabela_preco.percentual AS float) / 100))) " +
                     "                WHEN tabela_preco.tipo = 2 THEN (produto.preco_venda + (produto.preco_venda * (CAST(tabela_preco.percentual AS float) / 100))) " +
                     "                WHEN tabela_preco.tipo = 3 THEN (produto.preco_custo + (produto.preco_custo * (CAST(tabela_preco.percentual AS float) / 100)))" +
+                    "                ELSE produto.preco_venda" +
                     "           END) " +
                     "        ELSE produto.preco_venda" +
                     "    END) AS preco_venda_item" +

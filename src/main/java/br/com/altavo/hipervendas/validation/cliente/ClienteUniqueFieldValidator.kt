@@ -23,7 +23,7 @@ class ClienteUniqueFieldValidator(private val child: Validatable,
         if (!str.isNullOrEmpty()) {
             clienteDao.queryForEq(columnName, str)
                     .filter {
-                        ignoreUUID != null && it.id != ignoreUUID
+                        ignoreUUID == null || it.id != ignoreUUID
                     }
                     .firstOrNull()
                     ?.let { cliente: ClienteModel ->

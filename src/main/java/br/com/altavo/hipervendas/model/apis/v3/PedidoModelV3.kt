@@ -97,5 +97,5 @@ class PedidoModelV3 {
     var usuarioVendedorId: String? = null
 
     @Json(name = "ValorDeFrete")
-    var valorDeFrete: Int? = null
+    var valorDeFrete: Double? = null
 }
