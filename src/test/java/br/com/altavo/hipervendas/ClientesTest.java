@@ -120,7 +120,7 @@ public class ClientesTest extends AppTestBase {
         app.tap(mariaRow.findViewById(R.id.imageViewThreeDots)).click("Ligar");
         assertEquals("tel:019991234567", lastOtherApp(Intent.ACTION_DIAL));
         app.tap(mariaRow.findViewById(R.id.imageViewThreeDots)).click("Ver no mapa");
-        assertEquals("https://www.google.com.br/maps?q=Rua Barão de Jaguara 250 Centro Campinas - SP", lastOtherApp(Intent.ACTION_VIEW));
+        assertEquals("https://www.google.com.br/maps?q=Rua%20Bar%C3%A3o%20de%20Jaguara%20250%20Centro%20Campinas%20-%20SP", lastOtherApp(Intent.ACTION_VIEW));
         app.tap(mariaRow.findViewById(R.id.imageViewThreeDots)).click("Enviar e-mail");
         assertEquals("mailto:maria.oliveira@cliente.example", lastOtherApp(Intent.ACTION_SENDTO));
     }

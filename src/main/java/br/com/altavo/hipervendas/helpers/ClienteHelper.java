@@ -46,15 +46,15 @@ public class ClienteHelper {
         String loc = "";
         loc += cliente.getLogradouro() != null ? cliente.getLogradouro() : "";
         loc += cliente.getEndereco_numero() != null ? " " + cliente.getEndereco_numero() : "";
-        loc += " " + cliente.getBairro();
+        loc += cliente.getBairro() != null ? " " + cliente.getBairro() : "";
         loc += cliente.getCidade() != null ? " " + cliente.getCidade().getNome() + " - " + cliente.getCidade().getSigla_uf() : "";
 
         if (!loc.isEmpty()) {
-            Uri uri = Uri.parse("geo:0,0?q=" + loc);
+            Uri uri = Uri.parse("geo:0,0?q=" + Uri.encode(loc));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setPackage("com.google.android.apps.maps");
             if (intent.resolveActivity(context.getPackageManager()) == null) {
-                uri = Uri.parse("https://www.google.com.br/maps?q=" + loc);
+                uri = Uri.parse("https://www.google.com.br/maps?q=" + Uri.encode(loc));
                 intent = new Intent(Intent.ACTION_VIEW, uri);
             }
             context.startActivity(intent);

@@ -30,7 +30,7 @@ class EnumHasIntIdType : BaseEnumType {
 
     val intVal = sqlArg as Int
     var enumVal = (fieldType.dataTypeConfigObj as Map<Int, Enum<*>>)[intVal]
-    if (enumVal == null) {
+    if (enumVal == null && fieldType.unknownEnumVal == null) {
       return null
     }
     enumVal = BaseEnumType.enumVal(fieldType, intVal, enumVal, fieldType.unknownEnumVal)

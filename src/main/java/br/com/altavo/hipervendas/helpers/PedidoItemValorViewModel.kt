@@ -23,7 +23,7 @@ class PedidoItemValorViewModel (private val baseValorItem : Double, currentDesco
         desconto = getDoubleFromString(str, BaseHelper.realFormat)
         if(desconto > baseValorItem) desconto = baseValorItem
         valorItem = getDoubleFromDouble(baseValorItem-desconto, BaseHelper.realFormat)
-        percentualDesconto = getDoubleFromDouble(100*(desconto/baseValorItem), BaseHelper.realFormat)
+        percentualDesconto = if (baseValorItem == 0.0) 0.0 else getDoubleFromDouble(100*(desconto/baseValorItem), BaseHelper.realFormat)
         updateDescriptions()
     }
 
@@ -39,7 +39,7 @@ class PedidoItemValorViewModel (private val baseValorItem : Double, currentDesco
         valorItem = getDoubleFromString(str, BaseHelper.realFormat)
         if(valorItem < 0) valorItem = 0.0
         desconto = getDoubleFromDouble(baseValorItem-valorItem, BaseHelper.realFormat)
-        percentualDesconto = getDoubleFromDouble(100*(desconto/baseValorItem), BaseHelper.realFormat)
+        percentualDesconto = if (baseValorItem == 0.0) 0.0 else getDoubleFromDouble(100*(desconto/baseValorItem), BaseHelper.realFormat)
         updateDescriptions()
 
     }

@@ -70,8 +70,11 @@ public class ZipHelper {
 
             zis.closeEntry();
           } finally {
-            fout.flush();
-            fout.close();
+            try {
+              fout.flush();
+            } finally {
+              fout.close();
+            }
           }
         }
 
