@@ -348,6 +348,16 @@ public class AppDriver {
         return settle();
     }
 
+    /** Turns the device: the activity on top is recreated from its saved state, as Android does. */
+    public AppDriver rotate() {
+        RuntimeEnvironment.setQualifiers("+land");
+        stack.peek().controller.configurationChange();
+        if (!current().getWindow().getDecorView().isAttachedToWindow()) {
+            stack.peek().controller.visible(); // a recreated activity is shown again
+        }
+        return settle();
+    }
+
     /** Every text the screen shows, top window first, with the last toast. */
     public List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();

@@ -103,6 +103,19 @@ public class ProdutosTest extends AppTestBase {
     }
 
     @Test
+    public void theDetailOfAProductWithVariantsStaysOpenWhenTheDeviceTurns() {
+        signIn();
+
+        app.click("Camiseta Básica").current(ProdutoDetailActivity.class);
+        app.<Spinner>view("spinnerGrade").setSelection(2); // variant M
+        app.settle();
+        app.rotate();
+
+        app.current(ProdutoDetailActivity.class);
+        assertNotNull(app.findText("Camiseta Básica"));
+    }
+
+    @Test
     public void theZoomShowsTheSmallImageWhileTheLargeOneIsMissing() {
         signIn();
         File large = new File(App.instance.getFilesDir(), "images/d042960c-7ae3-4fcb-b039-283534f477ea/600.jpg");

@@ -96,7 +96,9 @@ public class EstoqueFragment extends Fragment {
 
     public void setGradeId(Integer gradeId) {
         mGradeId = gradeId;
-        loadData();
+        if (getView() != null) {
+            loadData();
+        }
     }
 
     // MÉTODOS
@@ -122,6 +124,9 @@ public class EstoqueFragment extends Fragment {
             textViewLastSync.setText("Última sincronização: " + BaseHelper.formatDateTime.format(configuacoesModel.getDataSync()));
         } catch (SQLException ex) {
             Timber.d(ex);
+            if (mEstoqueAdapter != null) {
+                mEstoqueAdapter.notifyDataSetChanged();
+            }
         }
     }
 }

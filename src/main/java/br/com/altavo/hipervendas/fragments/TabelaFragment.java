@@ -110,6 +110,7 @@ public class TabelaFragment extends Fragment {
                 mTabelaAdapter.notifyDataSetChanged();
             } catch (SQLException e) {
                 Timber.d(e);
+                mTabelaAdapter.notifyDataSetChanged();
             }
         }
     }
