@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -115,6 +116,7 @@ public class PedidoAddEditItemAdapter extends RecyclerView.Adapter<PedidoAddEdit
 
         private void itemEdit(PedidoItemModel item) {
             removeOldObservers(valorModel, this);
+            compositeDisposable.clear();
             valorItemObserver = new TaggedObserver(mEditTextValorItem);
             valorDescontoObserver = new TaggedObserver(mEditTextValorDesconto);
             valorPercentualDescontoObserver = new TaggedObserver(mEditTextPercentualDesconto);
@@ -176,7 +178,9 @@ public class PedidoAddEditItemAdapter extends RecyclerView.Adapter<PedidoAddEdit
                 @Override
                 public void onClick(View v) {
                     Double quantidade = getQuantidade();
-                    setQuantidade(item, quantidade - 1);
+                    if (quantidade > 1) {
+                        setQuantidade(item, quantidade - 1);
+                    }
                     mEditTextQuantidade.setSelection(mEditTextQuantidade.getText().toString().length());
                 }
             });
@@ -290,7 +294,7 @@ public class PedidoAddEditItemAdapter extends RecyclerView.Adapter<PedidoAddEdit
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull ViewHolderPedidoItem holder) {
+    public void onViewRecycled(@NonNull ViewHolderPedidoItem holder) {
         holder.compositeDisposable.clear();
     }
 
@@ -348,7 +352,7 @@ public class PedidoAddEditItemAdapter extends RecyclerView.Adapter<PedidoAddEdit
             holder.mTextViewLine2.setText("Variação: " + item.getGrade().getNome());
         }
 
-        String observacaoText = "Observação: <b>" + observacao + "</b>";
+        String observacaoText = "Observação: <b>" + TextUtils.htmlEncode(observacao) + "</b>";
         holder.mTextViewObservacao.setText(Html.fromHtml(observacaoText));
 
         holder.mEditTextItemObservacao.setText(observacao);
