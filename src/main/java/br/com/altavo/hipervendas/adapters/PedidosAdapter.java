@@ -70,7 +70,7 @@ public class PedidosAdapter extends RecyclerView.Adapter<PedidosAdapter.ViewHold
 
         if (pedidoModel.getDesconto() > 0) {
             holder.mTextViewPreco.setText(mContext.getResources().getString(R.string.price_tag, pedidoModel.getPreco()));
-            holder.mTextViewPreco.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.mTextViewPreco.setPaintFlags(holder.mTextViewPreco.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.mTextViewPrecoDesconto.setText(mContext.getResources().getString(R.string.price_tag, pedidoModel.getPrecoComDesconto()));
             holder.mTextViewPrecoDesconto.setVisibility(View.VISIBLE);
         } else {
@@ -150,13 +150,12 @@ public class PedidosAdapter extends RecyclerView.Adapter<PedidosAdapter.ViewHold
                             case R.id.action_enviar:
                                 try {
 
-                                    pedidoModel.setStatus(2);
-
                                     PedidoModel pedidoModelBD = DatabaseHelper.getInstace(mContext).getPedidoDao().queryForId(pedidoModel.getId());
                                     pedidoModelBD.setStatus(2);
 
                                     DatabaseHelper.getInstace(mContext).getPedidoDao().update(pedidoModelBD);
 
+                                    pedidoModel.setStatus(2);
                                     mRecyclerView.getAdapter().notifyDataSetChanged();
 
                                     PedidoSendCallback pedidoSendCallback = new PedidoSendCallback() {
@@ -182,22 +181,23 @@ public class PedidosAdapter extends RecyclerView.Adapter<PedidosAdapter.ViewHold
                                     pedidoController.replicarPedido(mContext, pedidoModelBD, pedidoSendCallback);
                                 } catch (SQLException e) {
                                     Timber.d(e);
+                                    Snackbar.make(mRecyclerView, "Erro ao enviar.", Snackbar.LENGTH_LONG).show();
                                 }
                                 break;
                             case R.id.action_cancelar:
                                 try {
-
-                                    pedidoModel.setStatus(4);
 
                                     PedidoModel pedidoModelBD = DatabaseHelper.getInstace(mContext).getPedidoDao().queryForId(pedidoModel.getId());
                                     pedidoModelBD.setStatus(4);
 
                                     DatabaseHelper.getInstace(mContext).getPedidoDao().update(pedidoModelBD);
 
+                                    pedidoModel.setStatus(4);
                                     mRecyclerView.getAdapter().notifyDataSetChanged();
 
                                 } catch (SQLException e) {
                                     Timber.d(e);
+                                    Snackbar.make(mRecyclerView, "Erro ao cancelar.", Snackbar.LENGTH_LONG).show();
                                 }
                                 break;
                             case R.id.action_share:
