@@ -38,15 +38,18 @@ public class AutoCompleteCidadeAdapter extends ArrayAdapter<CidadeModel> impleme
             @Override
             protected Filter.FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
+                try {
+                    filterResults.values = DatabaseHelper.getInstace(getContext()).getCidadeDao().search(constraint.toString());
+                } catch (Exception e) {
+                    Timber.d(e);
+                }
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                try {
-                    mDataSet = (ArrayList<CidadeModel>) DatabaseHelper.getInstace(getContext()).getCidadeDao().search(constraint.toString());
-                } catch (Exception e) {
-                    Timber.d(e);
+                if (results.values != null) {
+                    mDataSet = (ArrayList<CidadeModel>) results.values;
                 }
                 results.values = mDataSet;
                 results.count = mDataSet.size();

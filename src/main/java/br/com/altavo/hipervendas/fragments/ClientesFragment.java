@@ -123,7 +123,7 @@ public class ClientesFragment extends Fragment implements OnSort, NeedReloadData
                 emitter -> {
                     try {
                         String userIdV3 = preferences.getUserIdV3();
-                        List<ClienteModel> clientes = DatabaseHelper.getInstace(getContext()).getClienteDao().queryForAllOrderByColumn(sort.getColumn(), true, userIdV3 == null ? "" : userIdV3);
+                        List<ClienteModel> clientes = DatabaseHelper.getInstace(getContext()).getClienteDao().queryForAllOrderByColumn(sort.getColumn(), sort.isAsc(), userIdV3 == null ? "" : userIdV3);
                         emitter.onSuccess(clientes);
                     } catch (NullPointerException e) {
                         Timber.e(e, "error getting database, cashlytics16");

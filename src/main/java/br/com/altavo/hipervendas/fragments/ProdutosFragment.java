@@ -156,6 +156,7 @@ public class ProdutosFragment extends Fragment implements OnProdutoSort {
     }
 
     private void loadProdutos(Sort pSort) {
+        final List<CategoriaModel> categoriasSelected = mCategoriasSelected == null ? null : new ArrayList<>(mCategoriasSelected);
 
         new AsyncTask<Void, Void, List<ProdutoModel>>(){
 
@@ -170,8 +171,8 @@ public class ProdutosFragment extends Fragment implements OnProdutoSort {
                 try {
                     ArrayList<Integer> mIdsCategorias = new ArrayList<>();
 
-                    if(mCategoriasSelected != null){
-                        for (CategoriaModel categoria: mCategoriasSelected){
+                    if(categoriasSelected != null){
+                        for (CategoriaModel categoria: categoriasSelected){
                             mIdsCategorias.add(categoria.getId_categoria_produto());
                         }
                     }
