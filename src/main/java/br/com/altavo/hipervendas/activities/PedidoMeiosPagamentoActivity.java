@@ -108,7 +108,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 
 	/**
 	 * Watchers stored by finalizer id, so each field keeps at most one value watcher and one
-	 * installment watcher even when loadMeios and initView both register one.
+	 * installment watcher even when loadMeios registers one twice in a load.
 	 */
 	private SparseArray<TextWatcher> valorWatchersSparse = new SparseArray<>();
 	private SparseArray<TextWatcher> parcelaWatchersSparse = new SparseArray<>();
@@ -361,20 +361,6 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 			}
 		});
 
-		// Registered after loadMeios, so each watcher binds to whichever model loadMeios left in
-		// the field (stored row or template) and replaces any watcher loadMeios attached under the
-		// same finalizer id.
-		addValorListener(mEditTextDinheiroValor, mDinheiro);
-		addValorListener(mEditTextCartaoCreditoValor, mCartaoCredito);
-		addValorListener(mEditTextCartaoDebitoValor, mCartaoDebito);
-		addValorListener(mEditTextCrediarioValor, mCrediario);
-		addValorListener(mEditTextChequeValor, mCheque);
-		addValorListener(mEditTextPixValor, mPix);
-		addParcelaListener(mEditTextCartaoCreditoParcelas, mCartaoCredito);
-		addParcelaListener(mEditTextCartaoDebitoParcelas, mCartaoDebito);
-		addParcelaListener(mEditTextCrediarioParcelas, mCrediario);
-		addParcelaListener(mEditTextChequeParcelas, mCheque);
-
 		// Gives initial focus to the root layout instead of the first enabled edit text.
 		findViewById(R.id.mainLayout).requestFocus();
 	}
@@ -522,6 +508,20 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 		} catch (SQLException e) {
 			Timber.d(e);
 		}
+
+		// Each load, the first and the one after a save, replaces the six models, so every field's
+		// watchers are bound to whichever model it left in the field (stored row or template),
+		// replacing any watcher attached above under the same finalizer id.
+		addValorListener(mEditTextDinheiroValor, mDinheiro);
+		addValorListener(mEditTextCartaoCreditoValor, mCartaoCredito);
+		addValorListener(mEditTextCartaoDebitoValor, mCartaoDebito);
+		addValorListener(mEditTextCrediarioValor, mCrediario);
+		addValorListener(mEditTextChequeValor, mCheque);
+		addValorListener(mEditTextPixValor, mPix);
+		addParcelaListener(mEditTextCartaoCreditoParcelas, mCartaoCredito);
+		addParcelaListener(mEditTextCartaoDebitoParcelas, mCartaoDebito);
+		addParcelaListener(mEditTextCrediarioParcelas, mCrediario);
+		addParcelaListener(mEditTextChequeParcelas, mCheque);
 	}
 
 	/**
@@ -583,19 +583,8 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 		}
 
 		// Reloading rebuilds mMeiosPagamento from the stored rows, so the balance below reflects
-		// what was actually saved. It also replaces the six models, so the field watchers are bound
-		// to the new ones.
+		// what was actually saved.
 		loadMeios();
-		addValorListener(mEditTextDinheiroValor, mDinheiro);
-		addValorListener(mEditTextCartaoCreditoValor, mCartaoCredito);
-		addValorListener(mEditTextCartaoDebitoValor, mCartaoDebito);
-		addValorListener(mEditTextCrediarioValor, mCrediario);
-		addValorListener(mEditTextChequeValor, mCheque);
-		addValorListener(mEditTextPixValor, mPix);
-		addParcelaListener(mEditTextCartaoCreditoParcelas, mCartaoCredito);
-		addParcelaListener(mEditTextCartaoDebitoParcelas, mCartaoDebito);
-		addParcelaListener(mEditTextCrediarioParcelas, mCrediario);
-		addParcelaListener(mEditTextChequeParcelas, mCheque);
 
 		// An exact comparison works here because calcSaldo snaps anything within 0.009 of zero to
 		// 0.
