@@ -254,7 +254,7 @@ public class ClientesTest extends AppTestBase {
         openClientes();
         app.clickId("fabAddCliente").clickId("activity_cliente_add_spinner").click("Pessoa jurídica");
         app.type("activity_cliente_add_cnpj", "44556677000186").clickId("activity_cliente_add_cnpj_button");
-        assertNotNull(app.findText("Cnpj não encontrado, você pode preencher os dados manualmente."));
+        app.waitForText("Cnpj não encontrado, você pode preencher os dados manualmente.");
 
         app.type("activity_cliente_add_cnpj", "11222333000181").clickId("activity_cliente_add_cnpj_button");
         assertEquals("Mercado Bom Preço Ltda", text("nome"));
@@ -263,7 +263,7 @@ public class ClientesTest extends AppTestBase {
         assertEquals("SP - São Paulo", text("cidade_estado"));
 
         app.type("activity_cliente_add_cep", "99999999").clickId("activity_cliente_add_cep_button");
-        assertNotNull(app.findText("CEP não encontrado."));
+        app.waitForText("CEP não encontrado.");
     }
 
     @Test
