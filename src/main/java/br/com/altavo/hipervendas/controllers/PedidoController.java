@@ -198,13 +198,13 @@ public class PedidoController {
             public void onResponse(Call<PedidoResponseV2> call, Response<PedidoResponseV2> response1) {
                 if (response1.isSuccessful()) {
                     Timber.d("Pedido save: " + pedido.getId());
-                    String codigoPedido = updateSentPedido(mCtx, pedido.getId(), 3, response1.body(), null);
+                    String codigoPedido = updateSentPedido(mCtx, pedido.getId(), PedidoModel.STATUS_ENVIADO, response1.body(), null);
                     if(callback != null)
                         callback.onPedidoSend(true, true, codigoPedido );
                 } else {
                     String erro = returnToErrorString(response1.errorBody());
                     Timber.d("Não foi possível save o pedido: " + pedido.getId() + " - " + erro);
-                    updateSentPedido(mCtx, pedido.getId(), 5, null, erro);
+                    updateSentPedido(mCtx, pedido.getId(), PedidoModel.STATUS_ERRO_ENVIO, null, erro);
                     if(callback != null)
                         callback.onPedidoSend(true, false, null);
                 }

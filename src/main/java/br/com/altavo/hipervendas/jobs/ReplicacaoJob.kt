@@ -67,11 +67,11 @@ class ReplicacaoJob : JobService() {
 
             if (response.isSuccessful) {
               Timber.d("Pedido save: " + it.id)
-              pedidoController.updateSentPedido(applicationContext, it.id, 3, response.body(), null)
+              pedidoController.updateSentPedido(applicationContext, it.id, PedidoModel.STATUS_ENVIADO, response.body(), null)
             } else {
               val jsonErrorBody = pedidoController.returnToErrorString(response.errorBody())
               Timber.d("Não foi possível save o pedido: " + it.id + " - " + jsonErrorBody)
-              pedidoController.updateSentPedido(applicationContext, it.id, 5, null, jsonErrorBody)
+              pedidoController.updateSentPedido(applicationContext, it.id, PedidoModel.STATUS_ERRO_ENVIO, null, jsonErrorBody)
             }
           } catch(ex: IOException) {
             Timber.d("Erro na request para adicionar o pedido")
