@@ -195,14 +195,14 @@ public class PedidoController {
 
         call.enqueue(new Callback<PedidoResponseV2>() {
             @Override
-            public void onResponse(Call<PedidoResponseV2> call, Response<PedidoResponseV2> response1) {
-                if (response1.isSuccessful()) {
+            public void onResponse(Call<PedidoResponseV2> call, Response<PedidoResponseV2> response) {
+                if (response.isSuccessful()) {
                     Timber.d("Pedido save: " + pedido.getId());
-                    String codigoPedido = updateSentPedido(mCtx, pedido.getId(), PedidoModel.STATUS_ENVIADO, response1.body(), null);
+                    String codigoPedido = updateSentPedido(mCtx, pedido.getId(), PedidoModel.STATUS_ENVIADO, response.body(), null);
                     if(callback != null)
                         callback.onPedidoSend(true, true, codigoPedido );
                 } else {
-                    String erro = returnToErrorString(response1.errorBody());
+                    String erro = returnToErrorString(response.errorBody());
                     Timber.d("Não foi possível save o pedido: " + pedido.getId() + " - " + erro);
                     updateSentPedido(mCtx, pedido.getId(), PedidoModel.STATUS_ERRO_ENVIO, null, erro);
                     if(callback != null)
