@@ -41,7 +41,7 @@ public class SyncController {
 
     public  boolean writeResponseBodyToDisk(ResponseBody body) {
         try {
-            File futureStudioIconFile = new File(getFilePath());
+            File syncFile = new File(getFilePath());
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -53,7 +53,7 @@ public class SyncController {
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(syncFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
