@@ -62,12 +62,12 @@ class ImageDownloadJob : JobService() {
       // starting the download of the missing images
       // starting first with the smaller ones
       (missingImages.filter { it.first == ImageController.ImageType.SMALL } +
-          missingImages.filter { it.first == ImageController.ImageType.LARGE }).forEach { producedImage->
+          missingImages.filter { it.first == ImageController.ImageType.LARGE }).forEach { missingImage->
         
-        val imageUrl = producedImage.first.urlResolver(producedImage.second)
+        val imageUrl = missingImage.first.urlResolver(missingImage.second)
         
-        if(imageUrl != null && producedImage.second.imagem_produto_id != null)
-          imageController.downloadAndSaveImage(producedImage.second.imagem_produto_id!!, imageUrl, producedImage.first)
+        if(imageUrl != null && missingImage.second.imagem_produto_id != null)
+          imageController.downloadAndSaveImage(missingImage.second.imagem_produto_id!!, imageUrl, missingImage.first)
       }
       
       
