@@ -71,12 +71,12 @@ class ClienteAddView : AppCompatActivity() {
         }
         viewModel.searchingCepAddress.observe(this) {
             val viewAnimator = findViewById<ViewAnimator>(R.id.activity_cliente_add_cep_flipper)
-            setSearchingStatus(viewAnimator, it, ClienteAddViewOnCreateClosure1x5x1)
+            setSearchingStatus(viewAnimator, it, DisabledOnCepSearchFilter)
         }
 
         viewModel.searchingCnpj.observe(this) {
             val viewAnimator = findViewById<ViewAnimator>(R.id.activity_cliente_add_cnpj_flipper)
-            setSearchingStatus(viewAnimator, it, ClienteAddViewOnCreateClosure1x6x1)
+            setSearchingStatus(viewAnimator, it, DisabledOnCnpjSearchFilter)
         }
         viewModel.hasValidCnpj.observe(this) {
             findViewById<Button>(R.id.activity_cliente_add_cnpj_button).isEnabled = it ?: false
@@ -247,7 +247,7 @@ class ClienteAddView : AppCompatActivity() {
     }
 
     private fun setupPhoneMaskListener(editText: MaskedEditText) {
-        editText.setOnRawTextChangedListener(ClienteAddViewSetupPhoneMaskListenerClosure(editText))
+        editText.setOnRawTextChangedListener(PhoneMaskListener(editText))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

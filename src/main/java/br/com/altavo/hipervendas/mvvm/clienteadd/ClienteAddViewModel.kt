@@ -268,7 +268,7 @@ class ClienteAddViewModel @Inject constructor(
                 usuarioDao = usuarioDao,
                 columnName = "cpf",
                 ignoreUUID = cliente.id,
-                formatter = ClienteAddViewModelGetValidatorResultClosure,
+                formatter = CpfAlreadyRegisteredFormatter,
             )
 
             ClienteAddFields.CNPJ -> ClienteUniqueFieldValidator(
@@ -278,7 +278,7 @@ class ClienteAddViewModel @Inject constructor(
                 usuarioDao = usuarioDao,
                 columnName = "cnpj",
                 ignoreUUID = cliente.id,
-                formatter = ClienteAddViewModelGetValidatorResultClosure2,
+                formatter = CnpjAlreadyRegisteredFormatter,
             )
 
             else -> field.buildValidator()

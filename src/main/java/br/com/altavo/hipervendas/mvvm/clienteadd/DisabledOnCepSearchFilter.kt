@@ -1,5 +1,5 @@
 package br.com.altavo.hipervendas.mvvm.clienteadd
 
-internal object ClienteAddViewOnCreateClosure1x5x1 : Function1<ClienteAddFields, Boolean> {
+internal object DisabledOnCepSearchFilter : Function1<ClienteAddFields, Boolean> {
     override fun invoke(field: ClienteAddFields): Boolean = field.disableOnCepSearch
 }

@@ -1,5 +1,5 @@
 package br.com.altavo.hipervendas.mvvm.clienteadd
 
-internal object ClienteAddViewModelGetValidatorResultClosure2 : Function1<String, String> {
+internal object CnpjAlreadyRegisteredFormatter : Function1<String, String> {
     override fun invoke(string: String): String = "CNPJ já cadastrado."
 }

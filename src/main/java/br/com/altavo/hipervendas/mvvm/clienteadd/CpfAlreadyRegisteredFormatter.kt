@@ -1,5 +1,5 @@
 package br.com.altavo.hipervendas.mvvm.clienteadd
 
-internal object ClienteAddViewModelGetValidatorResultClosure : Function1<String, String> {
+internal object CpfAlreadyRegisteredFormatter : Function1<String, String> {
     override fun invoke(string: String): String = "CPF já cadastrado."
 }

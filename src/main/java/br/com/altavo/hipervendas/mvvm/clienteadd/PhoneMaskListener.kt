@@ -2,7 +2,7 @@ package br.com.altavo.hipervendas.mvvm.clienteadd
 
 import br.com.altavo.hipervendas.helpers.mask.MaskedEditText
 
-class ClienteAddViewSetupPhoneMaskListenerClosure internal constructor(
+class PhoneMaskListener internal constructor(
     private val editText: MaskedEditText
 ) : MaskedEditText.OnRawTextChangedListener {
 
