@@ -23,7 +23,7 @@ class PedidoShareDataBuilder() {
         val items = getDataItems(pedido, imageController)
         return PedidoShareData(
             pedidoTitle = context.getString(
-                if (pedido.status == 3) {
+                if (pedido.status == PedidoModel.STATUS_ENVIADO) {
                     R.string.activity_pedido_share_pedido
                 } else {
                     R.string.activity_pedido_share_orcamento
