@@ -33,11 +33,11 @@ class PedidoItemSelectTransportadoraViewModel @Inject constructor(
 				.queryTransportadoraForName(text)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(AndroidSchedulers.mainThread())
-				.subscribe({ tabelas ->
-					list.value = tabelas
-					emptyList = emptyList || text.isEmpty() && tabelas.isNullOrEmpty()
-					status.value = if (emptyList) NO_ITEMS else if (tabelas.isNullOrEmpty()) NO_RESULTS else LOADED
-					updateSearchVisibility(text, tabelas)
+				.subscribe({ transportadoras ->
+					list.value = transportadoras
+					emptyList = emptyList || text.isEmpty() && transportadoras.isNullOrEmpty()
+					status.value = if (emptyList) NO_ITEMS else if (transportadoras.isNullOrEmpty()) NO_RESULTS else LOADED
+					updateSearchVisibility(text, transportadoras)
 				}, { error ->
 					Timber.e(error, "erro na query de TRANSPORTADORA")
 					status.value = ERROR

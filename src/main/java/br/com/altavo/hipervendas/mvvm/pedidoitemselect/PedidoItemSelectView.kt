@@ -40,9 +40,9 @@ class PedidoItemSelectView : AppCompatActivity(), PedidoItemSelectAdapter.OnItem
         val type = intent.extras?.getSerializable(EXTRAS_ITEM_TYPE_KEY) as PedidoItemSelectType
         viewModel = obtainViewModel(viewModelClass = type.viewModelClass)
 
-        val notasFiscaisAdapter = PedidoItemSelectAdapter(this)
+        val itemsAdapter = PedidoItemSelectAdapter(this)
         activity_pedido_item_select_recycler.layoutManager = LinearLayoutManager(this)
-        activity_pedido_item_select_recycler.adapter = notasFiscaisAdapter
+        activity_pedido_item_select_recycler.adapter = itemsAdapter
 
         viewModel.showSearch.observe(this) {
             activity_pedido_item_select_edittext.visibility = if (it == true) { View.VISIBLE } else { View.GONE }
@@ -59,7 +59,7 @@ class PedidoItemSelectView : AppCompatActivity(), PedidoItemSelectAdapter.OnItem
 
         viewModel.list.observe(this) {
             if (it != null) {
-                notasFiscaisAdapter.setItems(it)
+                itemsAdapter.setItems(it)
             }
         }
 
