@@ -27,7 +27,6 @@ class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener 
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val arguments = arguments
         val currentTimeMillis = System.currentTimeMillis()
         minDate = arguments?.getLong(
             EXTRAS_MIN_DATE_LONG,
