@@ -37,7 +37,7 @@ class CnpjValidator(
             }
 
             val d1 = 11 - sum % 11
-            val largestDigit1 = if (d1 == 10 || d1 == 11) '0' else (d1 + '0'.toInt()).toChar()
+            val checkDigit1 = if (d1 == 10 || d1 == 11) '0' else (d1 + '0'.toInt()).toChar()
 
             sum = 0
             weight = 2
@@ -47,9 +47,9 @@ class CnpjValidator(
             }
 
             val d2 = 11 - sum % 11
-            val largestDigit2 = if (d2 == 10 || d2 == 11) '0' else (d2 + '0'.toInt()).toChar()
+            val checkDigit2 = if (d2 == 10 || d2 == 11) '0' else (d2 + '0'.toInt()).toChar()
 
-            if (largestDigit1 != str.get(12) || largestDigit2 != str.get(13)) {
+            if (checkDigit1 != str.get(12) || checkDigit2 != str.get(13)) {
                 throwInvalid()
             }
         } catch (e: InputMismatchException) {

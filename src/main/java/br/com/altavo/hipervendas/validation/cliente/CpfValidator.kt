@@ -36,7 +36,7 @@ class CpfValidator(
             }
 
             val d1 = 11 - sum % 11
-            val largestDigit1 = if (d1 == 10 || d1 == 11) '0' else (d1 + '0'.toInt()).toChar()
+            val checkDigit1 = if (d1 == 10 || d1 == 11) '0' else (d1 + '0'.toInt()).toChar()
 
             sum = 0
             weight = 11
@@ -46,9 +46,9 @@ class CpfValidator(
             }
 
             val d2 = 11 - sum % 11
-            val largestDigit2 = if (d2 == 10 || d2 == 11) '0' else (d2 + '0'.toInt()).toChar()
+            val checkDigit2 = if (d2 == 10 || d2 == 11) '0' else (d2 + '0'.toInt()).toChar()
 
-            if (largestDigit1 != str[9] || largestDigit2 != str[10]) {
+            if (checkDigit1 != str[9] || checkDigit2 != str[10]) {
                 throwInvalid()
             }
         } catch (e: InputMismatchException) {
