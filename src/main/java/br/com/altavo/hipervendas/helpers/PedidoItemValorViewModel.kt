@@ -45,11 +45,11 @@ class PedidoItemValorViewModel (private val baseValorItem : Double, currentDesco
     }
 
     private fun getDoubleFromString(value:String, decimalFormat: DecimalFormat):Double{
-        val rbsFormatted = value.replace(',','.')
-        return if(rbsFormatted.isEmpty()){
+        val normalized = value.replace(',','.')
+        return if(normalized.isEmpty()){
             0.0
         }else{
-            val truncated = rbsFormatted.truncate()
+            val truncated = normalized.truncate()
             if (truncated.isEmpty()){
                 0.0
             }else{
@@ -90,15 +90,15 @@ class PedidoItemValorViewModel (private val baseValorItem : Double, currentDesco
             descontoDescription.value = newDescription
         }
 
-        val newValorItem = if(percentualDesconto <= 0.0) "0" else String.format("%.2f", percentualDesconto).replace(",",".")
-        if (newValorItem != percentualDescontoDescription.value) {
-            percentualDescontoDescription.value = newValorItem
+        val newPercentual = if(percentualDesconto <= 0.0) "0" else String.format("%.2f", percentualDesconto).replace(",",".")
+        if (newPercentual != percentualDescontoDescription.value) {
+            percentualDescontoDescription.value = newPercentual
         }
 
-        val newQty = BaseHelper.realFormat.format(valorItem)
+        val newValorItem = BaseHelper.realFormat.format(valorItem)
 
-        if (newQty != valorItemDescription.value) {
-            valorItemDescription.value = newQty
+        if (newValorItem != valorItemDescription.value) {
+            valorItemDescription.value = newValorItem
         }
     }
 }
