@@ -6,9 +6,7 @@ import java.text.DecimalFormat
 
 class PedidoItemValorViewModel (private val baseValorItem : Double, currentDesconto: Double){
     var desconto = 0.0
-    set(value){field=value}
     var percentualDesconto = 0.0
-    set(value){field=value}
     var valorItem = 0.0
 
     val valorItemDescription = MutableLiveData<String>()
