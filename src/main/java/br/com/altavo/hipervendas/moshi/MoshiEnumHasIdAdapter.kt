@@ -10,15 +10,13 @@ class MoshiEnumHasIdAdapter<T>(private val clazz: Class<T>) : JsonAdapter<T>() w
     private var map = HashMap<Int, T>()
 
     override fun fromJson(reader: JsonReader): T? {
-        val int = reader.nextInt()
-        return getEnumForInt(int)
+        return getEnumForInt(reader.nextInt())
     }
 
     private fun getEnumForInt(i: Int): T? {
         if (map.isEmpty()) {
             clazz.enumConstants.forEach {
-                val integer = it.id
-                map[integer] = it
+                map[it.id] = it
             }
         }
         return map[i]
