@@ -57,11 +57,11 @@ public class PedidoHelper {
     dialog.setContentView(R.layout.dialog_pedido_sort_search);
     dialog.setTitle(R.string.dialog_title_busca);
 
-    RadioButton radioButtonId = (RadioButton) dialog.findViewById(R.id.radioButtonId);
-    RadioButton radioButtonClienteNomeA = (RadioButton) dialog.findViewById(R.id.radioButtonClienteNomeA);
-    RadioButton radioButtonClienteNomeZ = (RadioButton) dialog.findViewById(R.id.radioButtonClienteNomeZ);
-    RadioButton radioButtonMaiorValor = (RadioButton) dialog.findViewById(R.id.radioButtonMaiorValor);
-    RadioButton radioButtonMenorValor = (RadioButton) dialog.findViewById(R.id.radioButtonMenorValor);
+    RadioButton radioButtonId = dialog.findViewById(R.id.radioButtonId);
+    RadioButton radioButtonClienteNomeA = dialog.findViewById(R.id.radioButtonClienteNomeA);
+    RadioButton radioButtonClienteNomeZ = dialog.findViewById(R.id.radioButtonClienteNomeZ);
+    RadioButton radioButtonMaiorValor = dialog.findViewById(R.id.radioButtonMaiorValor);
+    RadioButton radioButtonMenorValor = dialog.findViewById(R.id.radioButtonMenorValor);
 
     radioButtonId.setOnClickListener(onClickListener);
     radioButtonClienteNomeA.setOnClickListener(onClickListener);

@@ -47,10 +47,10 @@ public class ProdutoHelper {
     dialog.setContentView(R.layout.dialog_produto_sort_search);
     dialog.setTitle(R.string.dialog_title_busca);
 
-    RadioButton radioButtonName = (RadioButton) dialog.findViewById(R.id.radioButtonName);
-    RadioButton radioButtonCodigo = (RadioButton) dialog.findViewById(R.id.radioButtonCodigo);
-    RadioButton radioButtonMaiorValor = (RadioButton) dialog.findViewById(R.id.radioButtonMaiorValor);
-    RadioButton radioButtonMenorValor = (RadioButton) dialog.findViewById(R.id.radioButtonMenorValor);
+    RadioButton radioButtonName = dialog.findViewById(R.id.radioButtonName);
+    RadioButton radioButtonCodigo = dialog.findViewById(R.id.radioButtonCodigo);
+    RadioButton radioButtonMaiorValor = dialog.findViewById(R.id.radioButtonMaiorValor);
+    RadioButton radioButtonMenorValor = dialog.findViewById(R.id.radioButtonMenorValor);
 
     radioButtonName.setOnClickListener(onClickListener);
     radioButtonCodigo.setOnClickListener(onClickListener);
