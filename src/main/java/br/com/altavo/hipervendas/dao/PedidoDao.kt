@@ -59,7 +59,7 @@ open class PedidoDao: BaseDaoImpl<PedidoModel, Int> {
         val queryBuilder = queryBuilder()
 
         // status 2: pedidos to be sent by the job
-        queryBuilder.where().eq("status", 2)
+        queryBuilder.where().eq("status", PedidoModel.STATUS_AGUARDANDO_ENVIO)
         queryBuilder.orderByRaw(this.pedidoOrderBy(Sort("id", true)))
 
         return queryBuilder.query()

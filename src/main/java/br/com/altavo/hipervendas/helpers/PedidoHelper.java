@@ -99,35 +99,35 @@ public class PedidoHelper {
 
   public static void configMenu(Menu menu, int status) {
     switch (status) {
-      case 1:
+      case PedidoModel.STATUS_ORCAMENTO:
         menu.findItem(R.id.action_enviar).setVisible(true);
         menu.findItem(R.id.action_edit).setVisible(true);
         menu.findItem(R.id.action_duplicar).setVisible(true);
         menu.findItem(R.id.action_share).setVisible(true);
         menu.findItem(R.id.action_cancelar).setVisible(true);
         break;
-      case 2:
+      case PedidoModel.STATUS_AGUARDANDO_ENVIO:
         menu.findItem(R.id.action_enviar).setVisible(false);
         menu.findItem(R.id.action_edit).setVisible(false);
         menu.findItem(R.id.action_duplicar).setVisible(true);
         menu.findItem(R.id.action_share).setVisible(true);
         menu.findItem(R.id.action_cancelar).setVisible(false);
         break;
-      case 3:
+      case PedidoModel.STATUS_ENVIADO:
         menu.findItem(R.id.action_enviar).setVisible(false);
         menu.findItem(R.id.action_edit).setVisible(false);
         menu.findItem(R.id.action_duplicar).setVisible(true);
         menu.findItem(R.id.action_share).setVisible(true);
         menu.findItem(R.id.action_cancelar).setVisible(false);
         break;
-      case 4:
+      case PedidoModel.STATUS_CANCELADO:
         menu.findItem(R.id.action_enviar).setVisible(false);
         menu.findItem(R.id.action_edit).setVisible(false);
         menu.findItem(R.id.action_duplicar).setVisible(true);
         menu.findItem(R.id.action_share).setVisible(false);
         menu.findItem(R.id.action_cancelar).setVisible(false);
         break;
-      case 5:
+      case PedidoModel.STATUS_ERRO_ENVIO:
         menu.findItem(R.id.action_enviar).setVisible(false);
         menu.findItem(R.id.action_edit).setVisible(true);
         menu.findItem(R.id.action_duplicar).setVisible(false);
@@ -139,13 +139,13 @@ public class PedidoHelper {
 
   public static int getIcon(final PedidoModel pedidoModel) {
     switch (pedidoModel.getStatus()) {
-      case 5:
+      case PedidoModel.STATUS_ERRO_ENVIO:
         return R.drawable.ic_pedido_status_error_red_24dp;
-      case 4:
+      case PedidoModel.STATUS_CANCELADO:
         return R.drawable.ic_pedido_status_do_not_disturb_on_dark_24dp;
-      case 3:
+      case PedidoModel.STATUS_ENVIADO:
         return R.drawable.ic_pedido_status_sent_green_24dp;
-      case 2:
+      case PedidoModel.STATUS_AGUARDANDO_ENVIO:
         return R.drawable.ic_pedido_status_schedule_blue_24dp;
       default:
         return R.drawable.ic_orcamento_24dp;
@@ -154,13 +154,13 @@ public class PedidoHelper {
 
   public static String getStatusString(final PedidoModel pedidoModel) {
     switch (pedidoModel.getStatus()) {
-      case 5:
+      case PedidoModel.STATUS_ERRO_ENVIO:
         return "Erro no envio";
-      case 4:
+      case PedidoModel.STATUS_CANCELADO:
         return "Cancelado";
-      case 3:
+      case PedidoModel.STATUS_ENVIADO:
         return "Enviado";
-      case 2:
+      case PedidoModel.STATUS_AGUARDANDO_ENVIO:
         return "Enviando";
       default:
         return "Em orçamento";
@@ -168,7 +168,7 @@ public class PedidoHelper {
   }
 
   public static String getNumero(PedidoModel pedido) {
-    return pedido.getStatus() == 3 ? pedido.getCodigo_pedido_venda() : "#HV" + pedido.getId();
+    return pedido.getStatus() == PedidoModel.STATUS_ENVIADO ? pedido.getCodigo_pedido_venda() : "#HV" + pedido.getId();
   }
 
   private static Spanned fromHtml(String html) {

@@ -97,7 +97,7 @@ public class ProdutoHelper {
   }
 
   public static boolean isMultiplasOpcoes(final ProdutoModel produtoModel) {
-    return (produtoModel.getTipo_grade() == 1 || produtoModel.getTipo_grade() == 2);
+    return (produtoModel.getTipo_grade() == ProdutoModel.TIPO_GRADE_SIMPLES || produtoModel.getTipo_grade() == ProdutoModel.TIPO_GRADE_COMPOSTA);
   }
 
 

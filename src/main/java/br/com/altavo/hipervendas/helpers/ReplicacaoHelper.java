@@ -4,6 +4,7 @@ import android.content.Context;
 
 import br.com.altavo.hipervendas.jobs.ReplicacaoJob;
 
+import com.firebase.jobdispatcher.Constraint;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
@@ -26,7 +27,7 @@ public class ReplicacaoHelper {
         .setTrigger(Trigger.executionWindow(0, 60))
         .setReplaceCurrent(false)
         .setRetryStrategy(RetryStrategy.DEFAULT_LINEAR)
-        .setConstraints(2)
+        .setConstraints(Constraint.ON_ANY_NETWORK)
         .build();
 
     dispatcher.mustSchedule(myJob);

@@ -15,7 +15,7 @@ class ProdutoModel {
     constructor() {
         id = UUID.randomUUID()
         nome = ""
-        tipo_produto = 1
+        tipo_produto = TIPO_PRODUTO_SEM_KIT
     }
 
     constructor(id: UUID, idProduto: Int, nome: String, precoVenda: Double, codigoOnline: Int, quantidade: Double,
