@@ -38,17 +38,17 @@ public class BaseHelper {
     public static DateFormat formatDateFrete = new SimpleDateFormat("d MMM", locale);
     public static DateFormat formatDateFreteFull = new SimpleDateFormat("d MMM yyyy", locale);
     public static ColorGenerator HV_COLORS = ColorGenerator.create(Arrays.asList(
-            -3384228,
-            -3055981,
-            -4497711,
-            -8954159,
-            -10584111,
-            -10572079,
-            -10563234,
-            -5910178,
-            -3026594,
-            -3035554,
-            -3051170));
+            0xffcc5c5c,
+            0xffd15e93,
+            0xffbb5ed1,
+            0xff775ed1,
+            0xff5e7fd1,
+            0xff5eaed1,
+            0xff5ed15e,
+            0xffa5d15e,
+            0xffd1d15e,
+            0xffd1ae5e,
+            0xffd1715e));
 
     public static String sha512(String input)throws NoSuchAlgorithmException, UnsupportedEncodingException {
         MessageDigest md = MessageDigest.getInstance("SHA-512");
