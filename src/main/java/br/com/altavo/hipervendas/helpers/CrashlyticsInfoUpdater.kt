@@ -5,7 +5,7 @@ import com.crashlytics.android.Crashlytics
 class CrashlyticsInfoUpdater {
 
   fun updateUserInfo(idUsuario: String?, userName: String?, dominio: String? ) {
-    Crashlytics.setUserIdentifier(idUsuario?.toString() ?: "")
+    Crashlytics.setUserIdentifier(idUsuario ?: "")
     Crashlytics.setUserName(userName ?: "")
     Crashlytics.setUserEmail(userName ?: "")
     Crashlytics.setString("dominio", dominio ?: "")
