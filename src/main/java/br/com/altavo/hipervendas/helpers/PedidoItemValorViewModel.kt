@@ -6,9 +6,7 @@ import java.text.DecimalFormat
 
 class PedidoItemValorViewModel (private val baseValorItem : Double, currentDesconto: Double){
     var desconto = 0.0
-    set(value){field=value}
     var percentualDesconto = 0.0
-    set(value){field=value}
     var valorItem = 0.0
 
     val valorItemDescription = MutableLiveData<String>()
@@ -45,11 +43,11 @@ class PedidoItemValorViewModel (private val baseValorItem : Double, currentDesco
     }
 
     private fun getDoubleFromString(value:String, decimalFormat: DecimalFormat):Double{
-        val rbsFormatted = value.replace(',','.')
-        return if(rbsFormatted.isEmpty()){
+        val normalized = value.replace(',','.')
+        return if(normalized.isEmpty()){
             0.0
         }else{
-            val truncated = rbsFormatted.truncate()
+            val truncated = normalized.truncate()
             if (truncated.isEmpty()){
                 0.0
             }else{
@@ -90,15 +88,15 @@ class PedidoItemValorViewModel (private val baseValorItem : Double, currentDesco
             descontoDescription.value = newDescription
         }
 
-        val newValorItem = if(percentualDesconto <= 0.0) "0" else String.format("%.2f", percentualDesconto).replace(",",".")
-        if (newValorItem != percentualDescontoDescription.value) {
-            percentualDescontoDescription.value = newValorItem
+        val newPercentual = if(percentualDesconto <= 0.0) "0" else String.format("%.2f", percentualDesconto).replace(",",".")
+        if (newPercentual != percentualDescontoDescription.value) {
+            percentualDescontoDescription.value = newPercentual
         }
 
-        val newQty = BaseHelper.realFormat.format(valorItem)
+        val newValorItem = BaseHelper.realFormat.format(valorItem)
 
-        if (newQty != valorItemDescription.value) {
-            valorItemDescription.value = newQty
+        if (newValorItem != valorItemDescription.value) {
+            valorItemDescription.value = newValorItem
         }
     }
 }
