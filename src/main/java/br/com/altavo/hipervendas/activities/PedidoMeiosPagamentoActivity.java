@@ -391,37 +391,37 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 			// if they end up in mMeiosPagamento when save runs.
 			mDinheiro = new PedidoMeioPagamentoModel();
 			mDinheiro.setPedido(new PedidoModel(mPedidoId));
-			FinalizadorModel finalizadorDinheiro = new FinalizadorModel(1);
+			FinalizadorModel finalizadorDinheiro = new FinalizadorModel(FinalizadorModel.FINALIZADOR_DINHEIRO);
 			mDinheiro.setFinalizador(finalizadorDinheiro);
 			mDinheiro.setNumero_parcelas(1);
 
 			mCartaoCredito = new PedidoMeioPagamentoModel();
 			mCartaoCredito.setPedido(new PedidoModel(mPedidoId));
-			FinalizadorModel finalizadorCartaoCredito = new FinalizadorModel(4);
+			FinalizadorModel finalizadorCartaoCredito = new FinalizadorModel(FinalizadorModel.FINALIZADOR_CARTAO_CREDITO);
 			mCartaoCredito.setFinalizador(finalizadorCartaoCredito);
 			mCartaoCredito.setNumero_parcelas(1);
 
 			mCartaoDebito = new PedidoMeioPagamentoModel();
 			mCartaoDebito.setPedido(new PedidoModel(mPedidoId));
-			FinalizadorModel finalizadorCartaoDebito = new FinalizadorModel(5);
+			FinalizadorModel finalizadorCartaoDebito = new FinalizadorModel(FinalizadorModel.FINALIZADOR_CARTAO_DEBITO);
 			mCartaoDebito.setFinalizador(finalizadorCartaoDebito);
 			mCartaoDebito.setNumero_parcelas(1);
 
 			mCrediario = new PedidoMeioPagamentoModel();
 			mCrediario.setPedido(new PedidoModel(mPedidoId));
-			FinalizadorModel finalizadorCrediario = new FinalizadorModel(6);
+			FinalizadorModel finalizadorCrediario = new FinalizadorModel(FinalizadorModel.FINALIZADOR_CREDIARIO);
 			mCrediario.setFinalizador(finalizadorCrediario);
 			mCrediario.setNumero_parcelas(1);
 
 			mCheque = new PedidoMeioPagamentoModel();
 			mCheque.setPedido(new PedidoModel(mPedidoId));
-			FinalizadorModel finalizadorCheque = new FinalizadorModel(2);
+			FinalizadorModel finalizadorCheque = new FinalizadorModel(FinalizadorModel.FINALIZADOR_CHEQUE);
 			mCheque.setFinalizador(finalizadorCheque);
 			mCheque.setNumero_parcelas(1);
 
 			mPix = new PedidoMeioPagamentoModel();
 			mPix.setPedido(new PedidoModel(mPedidoId));
-			FinalizadorModel finalizadorPix = new FinalizadorModel(12);
+			FinalizadorModel finalizadorPix = new FinalizadorModel(FinalizadorModel.FINALIZADOR_PIX);
 			mPix.setFinalizador(finalizadorPix);
 			mPix.setNumero_parcelas(1);
 
@@ -429,7 +429,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 			// Every loaded row, matched or not, stays in mMeiosPagamento and counts toward the
 			// balance.
 			for (PedidoMeioPagamentoModel meio : mMeiosPagamento) {
-                if (meio.getFinalizador().getId_finalizador() == 1) {
+                if (meio.getFinalizador().getId_finalizador() == FinalizadorModel.FINALIZADOR_DINHEIRO) {
                     mDinheiro = meio;
 
 					// The watcher is attached before setText, so the formatted stored amount is
@@ -441,7 +441,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 
                 	mEditTextDinheiroValor.setText("R$" + BaseHelper.realFormat.format(mDinheiro.getValor()));
 				}
-				if (meio.getFinalizador().getId_finalizador() == 4) {
+				if (meio.getFinalizador().getId_finalizador() == FinalizadorModel.FINALIZADOR_CARTAO_CREDITO) {
 					mCartaoCredito = meio;
 
 					addValorListener(mEditTextCartaoCreditoValor, meio);
@@ -455,7 +455,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
                 	// which refresh the per-installment label.
                 	mEditTextCartaoCreditoParcelas.setText(mCartaoCredito.getNumero_parcelas() + "");
 				}
-				if (meio.getFinalizador().getId_finalizador() == 5) {
+				if (meio.getFinalizador().getId_finalizador() == FinalizadorModel.FINALIZADOR_CARTAO_DEBITO) {
 					mCartaoDebito = meio;
 
 					addValorListener(mEditTextCartaoDebitoValor, meio);
@@ -467,7 +467,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 					mEditTextCartaoDebitoParcelas.setEnabled(true);
                 	mEditTextCartaoDebitoParcelas.setText(mCartaoDebito.getNumero_parcelas() + "");
 				}
-				if (meio.getFinalizador().getId_finalizador() == 6) {
+				if (meio.getFinalizador().getId_finalizador() == FinalizadorModel.FINALIZADOR_CREDIARIO) {
 					mCrediario = meio;
 
 					addValorListener(mEditTextCrediarioValor, meio);
@@ -479,7 +479,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 					mEditTextCrediarioParcelas.setEnabled(true);
                 	mEditTextCrediarioParcelas.setText(mCrediario.getNumero_parcelas() + "");
 				}
-				if (meio.getFinalizador().getId_finalizador() == 2) {
+				if (meio.getFinalizador().getId_finalizador() == FinalizadorModel.FINALIZADOR_CHEQUE) {
 					mCheque = meio;
 
 					addValorListener(mEditTextChequeValor, meio);
@@ -491,7 +491,7 @@ public class PedidoMeiosPagamentoActivity extends AppCompatActivity {
 					mEditTextChequeParcelas.setEnabled(true);
                 	mEditTextChequeParcelas.setText(mCheque.getNumero_parcelas() + "");
 				}
-				if (meio.getFinalizador().getId_finalizador() == 12) {
+				if (meio.getFinalizador().getId_finalizador() == FinalizadorModel.FINALIZADOR_PIX) {
 					mPix = meio;
 
 					addValorListener(mEditTextPixValor, meio);
