@@ -92,7 +92,7 @@ public class PedidoDetailActivity extends AppCompatActivity {
         super.onResume();
         try {
             mPedido = DatabaseHelper.getInstace(this).getPedidoDao().queryForId(mPedidoID);
-            if (mPedido.getStatus() == 2) {
+            if (mPedido.getStatus() == PedidoModel.STATUS_AGUARDANDO_ENVIO) {
                 pedidoController.replicarPedido(this, mPedido, new PedidoSendCallback() {
                     @Override
                     public void onPedidoSend(boolean success, boolean newTokenAvailable, String message) {
@@ -192,25 +192,25 @@ public class PedidoDetailActivity extends AppCompatActivity {
         //Check if is possible to send pedido
         mButtonFastAction = findViewById(R.id.buttonFastAction);
         switch (mPedido.getStatus()) {
-            case 1:
+            case PedidoModel.STATUS_ORCAMENTO:
                 mButtonFastAction.setText("Enviar pedido");
                 mButtonFastAction.setVisibility(View.VISIBLE);
                 mButtonFastAction.setOnClickListener(v -> actionEnviar());
                 break;
-            case 2:
+            case PedidoModel.STATUS_AGUARDANDO_ENVIO:
                 mButtonFastAction.setText("Enviar agora");
                 mButtonFastAction.setVisibility(View.VISIBLE);
                 mButtonFastAction.setOnClickListener(v -> {
                     mButtonFastAction.setVisibility(View.GONE);
                 });
                 break;
-            case 3:
+            case PedidoModel.STATUS_ENVIADO:
                 mButtonFastAction.setVisibility(View.GONE);
                 break;
-            case 4:
+            case PedidoModel.STATUS_CANCELADO:
                 mButtonFastAction.setVisibility(View.GONE);
                 break;
-            case 5:
+            case PedidoModel.STATUS_ERRO_ENVIO:
                 mButtonFastAction.setText("Editar");
                 mButtonFastAction.setVisibility(View.VISIBLE);
                 mButtonFastAction.setOnClickListener(v -> actionEdit());
@@ -220,7 +220,7 @@ public class PedidoDetailActivity extends AppCompatActivity {
         View linearLayoutErro = findViewById(R.id.linearLayoutErro);
         TextView textViewMotivoErro = findViewById(R.id.textViewMotivoErro);
 
-        if (mPedido.getStatus() == 5 &&
+        if (mPedido.getStatus() == PedidoModel.STATUS_ERRO_ENVIO &&
                 mPedido.getErro_envio() != null &&
                 !mPedido.getErro_envio().isEmpty()) {
             linearLayoutErro.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class PedidoDetailActivity extends AppCompatActivity {
                 actionEdit();
                 break;
             case R.id.action_cancelar:
-                mPedido.setStatus(4);
+                mPedido.setStatus(PedidoModel.STATUS_CANCELADO);
                 try {
                     DatabaseHelper.getInstace(PedidoDetailActivity.this).getPedidoDao().update(mPedido);
                     myRecreate();
@@ -375,7 +375,7 @@ public class PedidoDetailActivity extends AppCompatActivity {
     }
 
     private void actionEnviar() {
-        mPedido.setStatus(2);
+        mPedido.setStatus(PedidoModel.STATUS_AGUARDANDO_ENVIO);
         try {
             DatabaseHelper.getInstace(PedidoDetailActivity.this).getPedidoDao().update(mPedido);
             myRecreate();

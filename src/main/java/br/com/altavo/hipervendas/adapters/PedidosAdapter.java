@@ -151,11 +151,11 @@ public class PedidosAdapter extends RecyclerView.Adapter<PedidosAdapter.ViewHold
                                 try {
 
                                     PedidoModel pedidoModelBD = DatabaseHelper.getInstace(mContext).getPedidoDao().queryForId(pedidoModel.getId());
-                                    pedidoModelBD.setStatus(2);
+                                    pedidoModelBD.setStatus(PedidoModel.STATUS_AGUARDANDO_ENVIO);
 
                                     DatabaseHelper.getInstace(mContext).getPedidoDao().update(pedidoModelBD);
 
-                                    pedidoModel.setStatus(2);
+                                    pedidoModel.setStatus(PedidoModel.STATUS_AGUARDANDO_ENVIO);
                                     mRecyclerView.getAdapter().notifyDataSetChanged();
 
                                     PedidoSendCallback pedidoSendCallback = new PedidoSendCallback() {
@@ -164,13 +164,13 @@ public class PedidosAdapter extends RecyclerView.Adapter<PedidosAdapter.ViewHold
                                             if (sucesso && mRecyclerView != null && mRecyclerView.getAdapter() != null) {
 
                                                 if (pedidoProcessadoNaApi) {
-                                                    pedidoModel.setStatus(3);
+                                                    pedidoModel.setStatus(PedidoModel.STATUS_ENVIADO);
 
                                                     if (codigoRemoto != null) {
                                                         pedidoModel.setCodigo_pedido_venda(codigoRemoto);
                                                     }
                                                 } else {
-                                                    pedidoModel.setStatus(5);
+                                                    pedidoModel.setStatus(PedidoModel.STATUS_ERRO_ENVIO);
                                                 }
 
                                                 mRecyclerView.getAdapter().notifyDataSetChanged();
@@ -188,11 +188,11 @@ public class PedidosAdapter extends RecyclerView.Adapter<PedidosAdapter.ViewHold
                                 try {
 
                                     PedidoModel pedidoModelBD = DatabaseHelper.getInstace(mContext).getPedidoDao().queryForId(pedidoModel.getId());
-                                    pedidoModelBD.setStatus(4);
+                                    pedidoModelBD.setStatus(PedidoModel.STATUS_CANCELADO);
 
                                     DatabaseHelper.getInstace(mContext).getPedidoDao().update(pedidoModelBD);
 
-                                    pedidoModel.setStatus(4);
+                                    pedidoModel.setStatus(PedidoModel.STATUS_CANCELADO);
                                     mRecyclerView.getAdapter().notifyDataSetChanged();
 
                                 } catch (SQLException e) {
