@@ -310,7 +310,7 @@ public class PedidoItemAddActivity extends AppCompatActivity {
                 Timber.d(e);
             }
 
-        } else if (mProduto.getTipo_produto() == 2) {
+        } else if (mProduto.getTipo_produto() == ProdutoModel.TIPO_PRODUTO_COM_KIT) {
             imageViewTipoProduto.setImageResource(R.drawable.ic_kit_produtos_white_12dp);
             textViewTipoProduto.setText("Kit de produtos");
         } else {
