@@ -95,8 +95,8 @@ public class PedidoDetailActivity extends AppCompatActivity {
             if (mPedido.getStatus() == PedidoModel.STATUS_AGUARDANDO_ENVIO) {
                 pedidoController.replicarPedido(this, mPedido, new PedidoSendCallback() {
                     @Override
-                    public void onPedidoSend(boolean success, boolean newTokenAvailable, String message) {
-                        if (success) {
+                    public void onPedidoSend(boolean sucesso, boolean pedidoProcessadoNaApi, String codigoRemoto) {
+                        if (sucesso) {
                             try {
                                 mPedido = DatabaseHelper.getInstace(PedidoDetailActivity.this).getPedidoDao().queryForId(mPedidoID);
                                 initView();

@@ -1,5 +1,5 @@
 package br.com.altavo.hipervendas.interfaces;
 
 public interface PedidoSendCallback {
-    void onPedidoSend(boolean success, boolean newTokenAvailable, String message);
+    void onPedidoSend(boolean sucesso, boolean pedidoProcessadoNaApi, String codigoRemoto);
 }
