@@ -119,21 +119,21 @@ class OnboardingActivity : AppCompatActivity(), ViewPager.OnPageChangeListener {
         val imageCircleThree = findViewById<ImageView>(R.id.imageCircleThree)
         setCircleStatus(imageCircleThree, position, 2)
 
-        val pointerSpeedLast = position == rows.size - 1
+        val isLastPage = position == rows.size - 1
         findViewById<Button>(R.id.btnNextPage).setOnClickListener {
-            if (!pointerSpeedLast) {
+            if (!isLastPage) {
                 findViewById<ViewPager>(R.id.onboardingViewPager).setCurrentItem(position + 1, true)
             } else {
                 close()
             }
         }
-        findViewById<Button>(R.id.btnNextPage).text = if (!pointerSpeedLast) {
+        findViewById<Button>(R.id.btnNextPage).text = if (!isLastPage) {
             "Próximo"
         } else {
             "Iniciar"
         }
 
-        if (pointerSpeedLast) {
+        if (isLastPage) {
             preferencesController.setOnboardingViewed()
         }
     }
