@@ -82,7 +82,7 @@ public class ProdutosAdapter extends RecyclerView.Adapter<ProdutosAdapter.ViewHo
 
         if (ProdutoHelper.isMultiplasOpcoes(produtoModel)) {
             holder.mImageViewOpcoes.setImageResource(R.drawable.ic_multiplas_opcoes_grey_12dp);
-        } else if (produtoModel.getTipo_produto() == 2) {
+        } else if (produtoModel.getTipo_produto() == ProdutoModel.TIPO_PRODUTO_COM_KIT) {
             holder.mImageViewOpcoes.setImageResource(R.drawable.ic_kit_produtos_grey_12dp);
         } else {
             holder.mImageViewOpcoes.setImageResource(R.drawable.ic_produto_simples_grey_12dp);

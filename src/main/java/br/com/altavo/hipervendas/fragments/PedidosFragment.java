@@ -125,15 +125,15 @@ public class PedidosFragment extends Fragment implements OnSort, NeedReloadData 
 
                 // spinner position maps directly to the order status code
                 if (i == 1) {
-                    mStatusFilter = 1;
+                    mStatusFilter = PedidoModel.STATUS_ORCAMENTO;
                 } else if (i == 2) {
-                    mStatusFilter = 2;
+                    mStatusFilter = PedidoModel.STATUS_AGUARDANDO_ENVIO;
                 } else if (i == 3) {
-                    mStatusFilter = 3;
+                    mStatusFilter = PedidoModel.STATUS_ENVIADO;
                 } else if (i == 4) {
-                    mStatusFilter = 4;
+                    mStatusFilter = PedidoModel.STATUS_CANCELADO;
                 } else if (i == 5) {
-                    mStatusFilter = 5;
+                    mStatusFilter = PedidoModel.STATUS_ERRO_ENVIO;
                 }
 
                 loadPedidos();
