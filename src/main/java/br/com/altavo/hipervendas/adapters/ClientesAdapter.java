@@ -159,7 +159,7 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.ViewHo
             mImageViewThreeDots = (ImageView) view.findViewById(R.id.imageViewThreeDots);
             mImageViewAvatar = (ImageView) view.findViewById(R.id.imageViewAvatar);
             mImageViewError = (ImageView) view.findViewById(R.id.imageViewSyncError);
-            mLinearNomeCliente = (View) view.findViewById(R.id.linearNomeCliente);
+            mLinearNomeCliente = view.findViewById(R.id.linearNomeCliente);
         }
 
     }
@@ -218,8 +218,8 @@ public class ClientesAdapter extends RecyclerView.Adapter<ClientesAdapter.ViewHo
                                     dialog.setTitle(R.string.dialog_title);
                                     TextView mTextViewTelefone = (TextView) dialog.findViewById(R.id.textViewTelefone);
                                     TextView mTextViewTelefoneSecundario = (TextView) dialog.findViewById(R.id.textViewTelefoneSecundario);
-                                    View mLinearTelefone = (View) dialog.findViewById(R.id.linearLayoutTelefone);
-                                    View mLinearTelefoneSecundario = (View) dialog.findViewById(R.id.linearLayoutTelefoneSecundario);
+                                    View mLinearTelefone = dialog.findViewById(R.id.linearLayoutTelefone);
+                                    View mLinearTelefoneSecundario = dialog.findViewById(R.id.linearLayoutTelefoneSecundario);
                                     mTextViewTelefone.setText(BaseHelper.formatTelefone(
                                             cliente.getFone_principal_ddd(), cliente.getFone_principal_numero()));
 

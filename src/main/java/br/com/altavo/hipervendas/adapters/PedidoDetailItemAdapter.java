@@ -82,7 +82,7 @@ public class PedidoDetailItemAdapter extends RecyclerView.Adapter<PedidoDetailIt
                     .append(" x R$");
             if(pedido.getDesconto() > 0){
                 quantityBuilder
-                        .append(BaseHelper.realFormat.format(item.getValorUnitarioMultiplicador() - ((double)item.getValor_desconto_unitario()/(double)item.getQuantidade())));
+                        .append(BaseHelper.realFormat.format(item.getValorUnitarioMultiplicador() - (item.getValor_desconto_unitario()/item.getQuantidade())));
             } else {
                 quantityBuilder
                         .append(BaseHelper.realFormat.format(item.getValorUnitarioMultiplicador() - item.getValor_desconto_unitario()));
@@ -99,7 +99,7 @@ public class PedidoDetailItemAdapter extends RecyclerView.Adapter<PedidoDetailIt
                             pedido.getDesconto() > 0 ?
                                     100 -
                                     (
-                                        (item.getValorUnitarioMultiplicador() - ((double)item.getValor_desconto_unitario()/(double)item.getQuantidade())) * 100
+                                        (item.getValorUnitarioMultiplicador() - (item.getValor_desconto_unitario()/item.getQuantidade())) * 100
                                     ) / item.getValorUnitarioMultiplicador() :
                                     100 -
                                     (
