@@ -254,13 +254,13 @@ public class PedidoAddEditItemAdapter extends RecyclerView.Adapter<PedidoAddEdit
             }
 
             @Override
-            public void onChanged(String s1) {
+            public void onChanged(String value) {
                 if (textView.isFocused()) {
                     return;
                 }
 
-                textView.setTag(s1);
-                textView.setTextKeepState(s1);
+                textView.setTag(value);
+                textView.setTextKeepState(value);
                 textView.setTag(null);
             }
         }

@@ -27,8 +27,8 @@ public class PedidoMeiosPagamentoAdapter extends RecyclerView.Adapter<RecyclerVi
     private View.OnClickListener mDeleteClick;
     private PedidoMeioPagamentoDeleted mPedidoMeioPagamentoDeleted;
 
-    public PedidoMeiosPagamentoAdapter(List<PedidoMeioPagamentoModel> p_list_contato, Context p_context, RecyclerView recyclerView, PedidoMeioPagamentoDeleted pedidoMeioPagamentoDeleted) {
-        mDataSet = p_list_contato;
+    public PedidoMeiosPagamentoAdapter(List<PedidoMeioPagamentoModel> p_list_meios_pagamento, Context p_context, RecyclerView recyclerView, PedidoMeioPagamentoDeleted pedidoMeioPagamentoDeleted) {
+        mDataSet = p_list_meios_pagamento;
         mContext = p_context;
         mRecyclerView = recyclerView;
         mPedidoMeioPagamentoDeleted = pedidoMeioPagamentoDeleted;
@@ -40,23 +40,23 @@ public class PedidoMeiosPagamentoAdapter extends RecyclerView.Adapter<RecyclerVi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_meios_pagamentos, parent, false);
 
-        return new ViewHolderCategoria(v);
+        return new ViewHolderMeioPagamento(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PedidoMeioPagamentoModel mPedidoMeioPagamentoModel = mDataSet.get(position);
 
-        ViewHolderCategoria mViewHolderCategoria = (ViewHolderCategoria) holder;
+        ViewHolderMeioPagamento mViewHolderMeioPagamento = (ViewHolderMeioPagamento) holder;
 
-        mViewHolderCategoria.mTextViewTipo.setText(mPedidoMeioPagamentoModel.getFinalizador().getNome());
+        mViewHolderMeioPagamento.mTextViewTipo.setText(mPedidoMeioPagamentoModel.getFinalizador().getNome());
 
         int qt_parcelas = mPedidoMeioPagamentoModel.getNumero_parcelas();
         double total = mPedidoMeioPagamentoModel.getValor();
 
-        mViewHolderCategoria.mTextViewValor.setText(qt_parcelas + "x R$ " + BaseHelper.realFormat.format(total / qt_parcelas));
+        mViewHolderMeioPagamento.mTextViewValor.setText(qt_parcelas + "x R$ " + BaseHelper.realFormat.format(total / qt_parcelas));
 
-        mViewHolderCategoria.mImageViewDelete.setOnClickListener(mDeleteClick);
+        mViewHolderMeioPagamento.mImageViewDelete.setOnClickListener(mDeleteClick);
     }
 
     @Override
@@ -86,13 +86,13 @@ public class PedidoMeiosPagamentoAdapter extends RecyclerView.Adapter<RecyclerVi
         };
     }
 
-    private class ViewHolderCategoria extends RecyclerView.ViewHolder {
+    private class ViewHolderMeioPagamento extends RecyclerView.ViewHolder {
 
         private TextView mTextViewTipo;
         private TextView mTextViewValor;
         private View mImageViewDelete;
 
-        private ViewHolderCategoria(View v) {
+        private ViewHolderMeioPagamento(View v) {
             super(v);
 
             mTextViewTipo = (TextView) v.findViewById(R.id.textViewTipo);

@@ -32,9 +32,9 @@ public class TabelaPrecoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final TabelaPrecoModel preco = mDataSet.get(position);
-        ViewHolderTabelaPreco viewHolderCategoria = (ViewHolderTabelaPreco) holder;
-        viewHolderCategoria.mTextViewTabelaPreco.setText(preco.getNome());
-        viewHolderCategoria.mTextViewValor.setText(mContext.getResources().getString(R.string.price_tag, preco.getPreco_venda_item()));
+        ViewHolderTabelaPreco viewHolderTabelaPreco = (ViewHolderTabelaPreco) holder;
+        viewHolderTabelaPreco.mTextViewTabelaPreco.setText(preco.getNome());
+        viewHolderTabelaPreco.mTextViewValor.setText(mContext.getResources().getString(R.string.price_tag, preco.getPreco_venda_item()));
     }
 
     @Override

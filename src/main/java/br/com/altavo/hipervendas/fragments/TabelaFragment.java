@@ -41,15 +41,15 @@ public class TabelaFragment extends Fragment {
     }
 
     public static TabelaFragment newInstance(UUID pIdProduto, int pIdProdutoInt, Integer pIdGradeInt){
-        TabelaFragment args=new TabelaFragment();
+        TabelaFragment fragment=new TabelaFragment();
         Bundle bundle=new Bundle();
         bundle.putString(PARAM_ID_PRODUTO, pIdProduto.toString());
         bundle.putInt(PARAM_ID_PRODUTO_INT, pIdProdutoInt);
         if(pIdGradeInt != null) {
             bundle.putInt(PARAM_ID_GRADE_INT, pIdGradeInt);
         }
-        args.setArguments(bundle);
-        return args;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
