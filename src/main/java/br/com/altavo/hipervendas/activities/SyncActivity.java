@@ -431,13 +431,13 @@ public class SyncActivity extends AppCompatActivity {
                 String resultMessage = "";
                 try {
 
-                    final Locale usLocale = new Locale("pt", "BR");
+                    final Locale ptBrLocale = new Locale("pt", "BR");
 
 
-                    SimpleDateFormat formatLong = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", usLocale);
-                    SimpleDateFormat formatLongS = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SZZZZZ", usLocale);
-                    SimpleDateFormat formatLongSS = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSZZZZZ", usLocale);
-                    SimpleDateFormat formatLongSSS = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", usLocale);
+                    SimpleDateFormat formatLong = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", ptBrLocale);
+                    SimpleDateFormat formatLongS = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SZZZZZ", ptBrLocale);
+                    SimpleDateFormat formatLongSS = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSZZZZZ", ptBrLocale);
+                    SimpleDateFormat formatLongSSS = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", ptBrLocale);
 
                     RegistryMatcher matcher = new RegistryMatcher();
                     matcher.bind(Date.class, new DateFormatTransformer(formatLong, formatLongS, formatLongSS, formatLongSSS));
@@ -563,8 +563,8 @@ public class SyncActivity extends AppCompatActivity {
                     TransactionManager.callInTransaction(unidadeMedidaDao.getConnectionSource(), new Callable<Void>() {
                         public Void call() throws Exception {
                             DatabaseHelper.getInstace(SyncActivity.this).clearUnidadeMedida();
-                            for (UnidadeMedidaModel marcaModel : unidadeMedidaDataSetModel.getUnidadesMedida()) {
-                                unidadeMedidaDao.create(marcaModel);
+                            for (UnidadeMedidaModel unidadeMedidaModel : unidadeMedidaDataSetModel.getUnidadesMedida()) {
+                                unidadeMedidaDao.create(unidadeMedidaModel);
                             }
                             return null;
                         }
