@@ -39,12 +39,11 @@ public class EstoqueAdapter extends RecyclerView.Adapter<EstoqueAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolderEstoque holder, int position) {
         EstoqueModel estoqueModel = mDataSet.get(position);
-        ViewHolderEstoque viewHolder = holder;
-        viewHolder.mTextViewFilial.setText(estoqueModel.getFilial().getApelido());
+        holder.mTextViewFilial.setText(estoqueModel.getFilial().getApelido());
         String quantidade = produto != null ?
                 produto.getFormattedQuantidade(estoqueModel.getQuantidade()) :
                 estoqueModel.getQuantidade().toString();
-        viewHolder.mTextViewQtd.setText(quantidade);
+        holder.mTextViewQtd.setText(quantidade);
     }
 
     @Override
