@@ -47,7 +47,15 @@ public abstract class AppTestBase {
         if (GIVEN_SERVER != null) {
             return;
         }
-        server = StubServer.start(0, new File("stubs/server/data"), 3600);
+        serve(new File("stubs/server/data"));
+    }
+
+    /** Serves the given data files from a new replacement server, in place of the running one. */
+    protected void serve(File data) throws IOException {
+        if (server != null) {
+            server.stop();
+        }
+        server = StubServer.start(0, data, 3600);
         System.setProperty("hipervendas.server", server.url());
     }
 

@@ -27,8 +27,6 @@ import java.util.stream.Stream;
 
 import org.junit.Test;
 
-import stubserver.StubServer;
-
 import toothpick.Toothpick;
 
 public class SyncTest extends AppTestBase {
@@ -105,9 +103,7 @@ public class SyncTest extends AppTestBase {
             }
         }
         Files.delete(data.resolve("imagens/1cdb4a19-6c9b-4306-86ea-39a07b0aa875/600.png"));
-        server.stop();
-        server = StubServer.start(0, data.toFile(), 3600);
-        System.setProperty("hipervendas.server", server.url());
+        serve(data.toFile());
         String large = "GET /imagens/1cdb4a19-6c9b-4306-86ea-39a07b0aa875/600.png";
 
         signIn();
